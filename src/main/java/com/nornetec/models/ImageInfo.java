@@ -1,0 +1,6 @@
+package com.nornetec.models;
+
+public class ImageInfo {
+
+    public int imageId;
+}
