@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' listener (see MobileAds); the stand-in never calls it, as no ad
+ * loads.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
