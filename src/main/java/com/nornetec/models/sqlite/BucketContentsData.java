@@ -8,6 +8,8 @@ public class BucketContentsData {
     public String _id;
     public String bucket_id;
     public String code;
+    // The album this row belongs to ("1" for a bucket's top level): the key of the table 5 cache.
+    public String parent_id;
     public String name;
     public String caption;
     public String type;

@@ -1,0 +1,11 @@
+package com.nornetec.interfaces;
+
+import com.nornetec.models.sqlite.GoLiveGiftsItem;
+
+/**
+ * A gift or sticker picked from a gift grid page.
+ */
+public interface OnGiftSelectedTwo {
+
+    void onGiftSelected(GoLiveGiftsItem item);
+}
