@@ -6,11 +6,18 @@ import android.os.Looper;
 
 import com.nornetec.commonclasses.PPSharedPreference;
 import com.nornetec.commonclasses.SingletonUserInfo;
+import com.nornetec.backend.BackendServer;
+import com.nornetec.retrofit.PostApiClient;
+
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** What the tests share: a fresh process's singletons, and idling until an answer arrives. */
+/**
+ * What the tests share: a fresh process's singletons, the backend stand-in in-process, and idling
+ * until an answer arrives.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -23,6 +30,14 @@ public final class TestSupport {
     public static void newProcess() throws Exception {
         clearStatic(SingletonUserInfo.class, "singletonUserInfo");
         clearStatic(PPSharedPreference.class, "instance");
+    }
+
+    /** Starts the backend stand-in on a free port and points the app's address setting at it. */
+    public static BackendServer startBackend() throws IOException {
+        BackendServer server = BackendServer.start(0);
+        PostApiClient.BASE_URL = server.baseUrl();
+        PostApiClient.LIVE_STREAM_URL = PostApiClient.BASE_URL + "live/stream";
+        return server;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
