@@ -3,6 +3,7 @@ package com.nornetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.nornetec.commonclasses.PPSharedPreference;
 import com.nornetec.commonclasses.SingletonUserInfo;
@@ -13,6 +14,8 @@ import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: a fresh process's singletons, the backend stand-in in-process, and idling
@@ -28,6 +31,8 @@ public final class TestSupport {
      * stay. Robolectric keeps static fields from one test to the next, so each test begins here.
      */
     public static void newProcess() throws Exception {
+        // a device has its ANDROID_ID (the app's device id); Robolectric's settings start without one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         clearStatic(SingletonUserInfo.class, "singletonUserInfo");
         clearStatic(PPSharedPreference.class, "instance");
     }

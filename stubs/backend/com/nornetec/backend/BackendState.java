@@ -61,7 +61,7 @@ public class BackendState {
     final File dir;
     final long started = System.currentTimeMillis();
     final String salt = UUID.randomUUID().toString();
-    final JsonObject data;
+    public final JsonObject data;
     final Map<String, JsonObject> contents = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();

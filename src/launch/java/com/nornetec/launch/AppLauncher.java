@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +71,8 @@ public class AppLauncher {
         if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             System.out.println("[launch] WARNING: graphics mode is not NATIVE, screenshots will be blank");
         }
+        // a device has its ANDROID_ID (the app's device id); Robolectric's settings start without one
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "launcher-device");
         BackendServer backend = startBackendUnlessAnswering(new URL(app.getString(R.string.base_url)));
         try {
             start(intent);

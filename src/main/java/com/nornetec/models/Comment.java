@@ -8,6 +8,7 @@ import java.util.ArrayList;
 public class Comment {
 
     public Data data;
+    public String message;
 
     public static class Data {
         public ArrayList<CommentList> list;

@@ -38,11 +38,17 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.gson.JsonSyntaxException;
 import com.nornetec.PoonamApplication;
 import com.nornetec.R;
+import com.nornetec.activity.ActivityPurchaseCoins;
+import com.nornetec.activity.ExoplayerView;
+import com.nornetec.activity.HomeScreen;
+import com.nornetec.activity.LoginActivity;
+import com.nornetec.activity.YouTubeActivity;
 import com.nornetec.commonclasses.Appconstants;
 import com.nornetec.commonclasses.SingletonUserInfo;
 import com.nornetec.customui.TouchImageView;
 import com.nornetec.interfaces.ContentPurchaseResponse;
 import com.nornetec.models.BucketInnerContent;
+import com.nornetec.models.ContentPurchase.PurchaseResponse;
 import com.nornetec.models.ResponseBean;
 import com.nornetec.models.coinpackages.Coins;
 import com.nornetec.models.sqlite.BucketContentsData;
@@ -747,4 +753,121 @@ public class Utils {
     }
 
     //endregion
+
+    /** The login prompt: Log In opens LoginActivity. */
+    public static void AlertDialogTwoButton(final Context context) {
+        twoButtonDialog(context, "Please log in to continue.", "Log In", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, LoginActivity.class));
+            }
+        });
+    }
+
+    /** Asks to log out; Yes logs out through HomeScreen.callLogOutAPI. */
+    public static void AlertDialogLogOut(Context context, String message) {
+        twoButtonDialog(context, message, "Log Out", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (HomeScreen.getInstance() != null) {
+                    HomeScreen.getInstance().callLogOutAPI();
+                }
+            }
+        });
+    }
+
+    /**
+     * Offers a locked content for its coins (a guest gets the login prompt); Unlock buys it with
+     * API.purchaseContent. A purchase is recorded in table 2 (so isContentPurchased is true for
+     * it from then on), the balance refreshed, and purchaseResponse told (true, position); a
+     * refusal shows the server's message and tells (false, position).
+     */
+    public static void showDialogPaidContentCopy(final Context context, final BucketContentsData content, final int position,
+                                                 final ContentPurchaseResponse purchaseResponse) {
+        if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
+            AlertDialogTwoButton(context);
+            return;
+        }
+        twoButtonDialog(context, "Unlock this content for " + content.coins + " coins?", "Unlock", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isNetworkAvailable(context)) {
+                    Toast.makeText(context, context.getString(R.string.str_network_not_available), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                final String token = SingletonUserInfo.getInstance().getUserToken();
+                HashMap<String, String> map = new HashMap<>();
+                map.put("content_id", content._id);
+                PostApiClient.get().purchaseContent(token, map, API_VERSION).enqueue(new RestCallBack<PurchaseResponse>() {
+                    @Override
+                    public void onResponseSuccess(Response<PurchaseResponse> response) {
+                        if (response.body() != null && response.body().status_code == 200) {
+                            List<String> ids = readIds(2);
+                            if (!ids.contains(content._id)) {
+                                ids.add(content._id);
+                                writeIds(2, ids);
+                            }
+                            callUpdateCoins(token);
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                            purchaseResponse.contentPurchaseResponse(true, position);
+                        } else {
+                            singleDialog(context, response.body() != null ? response.body().message : context.getString(R.string.str_something_wrong));
+                            purchaseResponse.contentPurchaseResponse(false, position);
+                        }
+                    }
+
+                    @Override
+                    public void onResponseFailure(int errorCode, String message) {
+                        singleDialog(context, message);
+                        purchaseResponse.contentPurchaseResponse(false, position);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Plays a video: "youtube" in YouTubeActivity with its embed, any other with a URL in ExoplayerView. */
+    public static void openifVideoCopy(Context context, BucketContentsData content) {
+        if (!isNetworkAvailable(context)) {
+            Toast.makeText(context, context.getString(R.string.str_network_not_available), Toast.LENGTH_SHORT).show();
+        } else if ("youtube".equals(content.player_type)) {
+            if (!TextUtils.isEmpty(content.embed_code)) {
+                Intent intent = new Intent(context, YouTubeActivity.class);
+                intent.putExtra("video_url", content.video_url);
+                intent.putExtra("embed", content.embed_code);
+                context.startActivity(intent);
+            } else {
+                Toast.makeText(context, "Currently this video is not available.", Toast.LENGTH_SHORT).show();
+            }
+        } else if (!TextUtils.isEmpty(content.video_url)) {
+            Intent intent = new Intent(context, ExoplayerView.class);
+            intent.putExtra("VIDEO_URL", content.video_url);
+            intent.putExtra("COVER_IMG", content.video_cover);
+            intent.putExtra("VIDEO_NAME", content.name);
+            intent.putExtra("isStrechedModeOn", false);
+            context.startActivity(intent);
+        } else {
+            Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Plays the video at position of the videos page (the model made of it) as openifVideoCopy does. */
+    public static void openifVideoContent(Context context, BucketContentsData content, ArrayList<VideoBucketContentsData> contents, int position) {
+        openifVideoCopy(context, content);
+    }
+
+    /** The hidden payment switch: Google Play opens ActivityPurchaseCoins; Paytm stays with the wallet's Paytm button. */
+    public static void choosePaymentOption(final Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("Choose payment option")
+                .setItems(new String[]{"Paytm", "Google Play"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 1) {
+                            context.startActivity(new Intent(context, ActivityPurchaseCoins.class));
+                        }
+                    }
+                })
+                .show();
+    }
 }
