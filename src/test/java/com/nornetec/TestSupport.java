@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.nornetec.backend.BackendServer;
 import com.nornetec.commonclasses.PPSharedPreference;
 import com.nornetec.commonclasses.SingletonUserInfo;
-import com.nornetec.backend.BackendServer;
+import com.nornetec.models.Login;
 import com.nornetec.retrofit.PostApiClient;
+import com.nornetec.utils.Utils;
+
+import dm.audiostreamer.AudioStreamingManager;
 
 import java.io.IOException;
-
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +39,10 @@ public final class TestSupport {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         clearStatic(SingletonUserInfo.class, "singletonUserInfo");
         clearStatic(PPSharedPreference.class, "instance");
+        clearStatic(AudioStreamingManager.class, "instance");
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** Starts the backend stand-in on a free port and points the app's address setting at it. */
@@ -43,6 +51,22 @@ public final class TestSupport {
         PostApiClient.BASE_URL = server.baseUrl();
         PostApiClient.LIVE_STREAM_URL = PostApiClient.BASE_URL + "live/stream";
         return server;
+    }
+
+    /**
+     * A user logged in as LoginActivity leaves one (token, details, wallet balance), for the jobs
+     * that start logged in; the login job itself goes through LoginActivity.
+     */
+    public static void logIn(String email, String password) throws IOException {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("identity", "email");
+        form.put("email", email);
+        form.put("password", password);
+        Login login = PostApiClient.get().login(form, "1.3.2").execute().body();
+        PPSharedPreference.getInstance().getSharedPreferences().edit()
+                .putString(PPSharedPreference.PREF_AUTH_TOKEN, login.data.token).commit();
+        SingletonUserInfo.getInstance().setUserDetails(login.data.customer);
+        SingletonUserInfo.getInstance().setUpWalletBalance("" + login.data.coinsxp.coins);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
-import com.nornetec.commonclasses.PPSharedPreference;
-import com.nornetec.models.Login;
-import com.nornetec.retrofit.PostApiClient;
-
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +22,7 @@ public class UtilsTest {
     public void setUp() throws Exception {
         TestSupport.newProcess();
         server = TestSupport.startBackend();
-        HashMap<String, String> form = new HashMap<>();
-        form.put("identity", "email");
-        form.put("email", "fan@example.com");
-        form.put("password", "fan123");
-        Login login = PostApiClient.get().login(form, "1.3.2").execute().body();
-        PPSharedPreference.getInstance().getSharedPreferences().edit()
-                .putString(PPSharedPreference.PREF_AUTH_TOKEN, login.data.token).commit();
+        TestSupport.logIn("fan@example.com", "fan123");
     }
 
     @After
