@@ -569,7 +569,7 @@ public class LoginActivity extends RazrActivity{
 
                             Intent intent=new Intent(LoginActivity.this, HomeScreen.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
 
