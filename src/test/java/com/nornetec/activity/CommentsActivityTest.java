@@ -1,0 +1,140 @@
+package com.nornetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nornetec.R;
+import com.nornetec.TestSupport;
+import com.nornetec.backend.BackendServer;
+import com.nornetec.backend.BackendState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
+        server = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** As a social-feed row's comment icon starts it. */
+    static CommentsActivity open(String contentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("CONTENT_ID", contentId).putExtra("BUCKET_ID", "b_social");
+        return Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Job 1: the comments five a page, older ones on scroll; a logged-in user's comment is sent. */
+    @Test
+    public void commentsPageAndAUserComments() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        CommentsActivity screen = open("s1");
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        // newest first: Arjun's (a picture), then Meera's (no picture: her initial)
+        assertEquals("Arjun", text(row(list, 0), R.id.txtUserName));
+        assertEquals("Looking great", text(row(list, 0), R.id.chat_text).trim());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgUser).getVisibility());
+        assertEquals("M", text(row(list, 1), R.id.circularTextView));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.circularTextView).getVisibility());
+
+        // scrolling to the end loads page 2, the last
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(6) != null);
+        assertEquals("Can't wait for the show!", text(row(list, 6), R.id.chat_text).trim());
+        assertEquals("1 Reply", text(row(list, 6), R.id.tvMoreComments));
+
+        ((EditText) screen.findViewById(R.id.ed_chat)).setText("What a day");
+        screen.findViewById(R.id.send_comment).performClick();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 8);
+
+        list.scrollToPosition(0);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("What a day", text(row(list, 0), R.id.chat_text).trim());
+        assertEquals("Priya", text(row(list, 0), R.id.txtUserName));
+        BackendState.Comment sent = server.state.comments(("s1")).get(0);
+        assertEquals("What a day", sent.comment);
+        assertEquals("u1", sent.user_id);
+
+        // the user's own avatar opens the profile
+        screen.findViewById(R.id.cover_name_initial).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An empty comment is not sent; a guest's comment gets the login prompt. */
+    @Test
+    public void emptyCommentAndGuestAreNotSent() throws Exception {
+        CommentsActivity screen = open("s2");
+        TestSupport.idleUntil(() -> screen.findViewById(R.id.tvNoComments).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.send_comment).performClick();
+        assertEquals("Please write comment...", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.ed_chat)).setText("Hello");
+        screen.findViewById(R.id.send_comment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please log in to continue.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        TestSupport.idleUntil(() -> true);
+        assertTrue(server.state.comments("s2").isEmpty());
+    }
+
+    /** Offline, each content shows the comments cached for it, and none of another's. */
+    @Test
+    public void offlineShowsTheCachePerContent() throws Exception {
+        CommentsActivity online = open("s1");
+        final RecyclerView onlineList = (RecyclerView) online.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> onlineList.getAdapter().getItemCount() == 5);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        CommentsActivity cached = open("s1");
+        RecyclerView list = (RecyclerView) cached.findViewById(R.id.recycle_newsComment);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Looking great", text(row(list, 0), R.id.chat_text).trim());
+        assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
+
+        CommentsActivity other = open("s2");
+        assertEquals(0, ((RecyclerView) other.findViewById(R.id.recycle_newsComment)).getAdapter().getItemCount());
+    }
+}
