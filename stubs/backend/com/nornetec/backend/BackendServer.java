@@ -40,6 +40,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import com.nornetec.backend.BackendState.Comment;
 import com.nornetec.backend.BackendState.PubNubMessage;
 import com.nornetec.backend.BackendState.User;
@@ -379,13 +382,8 @@ public class BackendServer implements HttpHandler {
             }
             case "customers/capturepaytmorderstatus":
                 return capturePaytm(r, need(r));
-            case "customers/captureandroidorderstatus": {
-                // No billing answer can be checked here: the order is recorded as failed, no credit.
-                User u = need(r);
-                JsonObject pkg = state.find("packages", String.valueOf(r.p("package_id")));
-                state.entry(u, "packages", "failed", pkg == null ? 0 : pkg.get("coins").getAsLong(), u.coins, orderMeta(pkg, r.p("transaction_price"), r.p("currency_code")));
-                return orderAnswer(0);
-            }
+            case "customers/captureandroidorderstatus":
+                return capturePlay(r, need(r));
             case "support/customer/feedback": {
                 Map<String, String> f = new HashMap<>(r.params);
                 f.put("user_id", need(r)._id);
@@ -506,6 +504,33 @@ public class BackendServer implements HttpHandler {
         if (failed != null) meta.addProperty("description", failed);
         state.entry(u, "packages", valid ? "success" : "failed", coins, valid ? u.coins + coins : u.coins, meta);
         return orderAnswer(valid ? 1 : 0);
+    }
+
+    /**
+     * Credits a Play package only for a purchase token that Google's side signed for this order id
+     * and package (see com.nornetec.util.Purchase), not used before, at the package's price.
+     */
+    private JsonObject capturePlay(Request r, User u) {
+        JsonObject pkg = state.find("packages", String.valueOf(r.p("package_id")));
+        String token = r.p("purchase_token");
+        boolean valid = pkg != null && token != null && token.equals(playToken(r.p("vendor_order_id") + "|" + r.p("package_id")))
+                && sameAmount(r.p("transaction_price"), str(pkg, "price")) && state.playTokens.add(token);
+        long coins = pkg == null ? 0 : pkg.get("coins").getAsLong();
+        state.entry(u, "packages", valid ? "success" : "failed", coins, valid ? u.coins + coins : u.coins, orderMeta(pkg, r.p("transaction_price"), r.p("currency_code")));
+        return orderAnswer(valid ? 1 : 0);
+    }
+
+    /** What Google's server checks a purchase token against: HMAC-SHA256 with the key it shares with the Play side. */
+    private static String playToken(String signed) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec("play-standin-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(signed.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject orderMeta(JsonObject pkg, String price, String currency) {

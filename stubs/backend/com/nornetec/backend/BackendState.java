@@ -75,6 +75,8 @@ public class BackendState {
     public final List<LedgerEntry> ledger = new ArrayList<>();
     /** Paytm orders by ORDER_ID: the parameters the checksum was made of, CHECKSUMHASH and status. */
     public final Map<String, Map<String, String>> orders = new HashMap<>();
+    /** Play purchase tokens already credited. */
+    public final Set<String> playTokens = new LinkedHashSet<>();
     public final List<Map<String, String>> captures = new ArrayList<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
     public final List<Map<String, String>> devices = new ArrayList<>();

@@ -6,7 +6,7 @@
  * (BILLING_RESPONSE_RESULT_ERROR, "Payment was not completed.") and no Purchase.
  *
  * paidForTests is for tests only (set it from test code, never from the app): while it is true,
- * a purchase ends successfully with a new Purchase of the SKU.
+ * a purchase ends successfully with a new Purchase of the SKU, its token signed (see Purchase).
  */
 package com.nornetec.util;
 
@@ -31,7 +31,7 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult result, Purchase info);
     }
 
-    /** The public key is not needed: the stand-in signs nothing. */
+    /** The public key is not needed: the app checks no signature here, the server checks the token. */
     public IabHelper(Context context, String base64PublicKey) {
     }
 

@@ -327,15 +327,15 @@ public class PaytmPkgActivity extends RazrActivity implements ClickItemPosition,
                 // hash.
                 CHECKSUMHASH = jsonObjectOut.has("CHECKSUMHASH") ? jsonObjectOut.getString("CHECKSUMHASH") : "";
                 Log.e(TAG, "response CheckSumHash: " + CHECKSUMHASH);
-                onStartTransaction(CHECKSUMHASH, orderId);
+                runOnUiThread(() -> onStartTransaction(CHECKSUMHASH, orderId));
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A missing "data" object lands here, and the transaction is not started.
-                Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.txt_something_wrong), true);
+                runOnUiThread(() -> Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.txt_something_wrong), true));
             }
         } else {
-            Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.txt_something_wrong), true);
+            runOnUiThread(() -> Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.txt_something_wrong), true));
         }
     }
 
@@ -520,7 +520,7 @@ public class PaytmPkgActivity extends RazrActivity implements ClickItemPosition,
                                 if (response.body().data != null) {
                                     // Coins are added to the wallet only when the backend marks
                                     // the transaction valid. Every other outcome shows the generic
-                                    // error.
+                                    // error, but a failure report, whose message is already shown.
                                     if (response.body().data.valid_transaction == 1) {
                                         // A null balance counts as 0. A non-numeric balance makes
                                         // parseLong throw. For example, "150" plus a package of 50
@@ -532,7 +532,7 @@ public class PaytmPkgActivity extends RazrActivity implements ClickItemPosition,
                                         Toast.makeText(mContext, "Transaction successful", Toast.LENGTH_SHORT).show();
                                         // Closes the screen only after a confirmed credit.
                                         finish();
-                                    } else {
+                                    } else if (!purchaseHashMap.containsKey("failed_payload")) {
                                         Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.str_something_went_wrong), true);
                                     }
                                 } else {

@@ -124,9 +124,9 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case RECHARGED_COINS:
                     bindPurchasedContentData((PurchaseContentsViewHolder) holder, ledgerObject);
                     break;
-                // Type 0 (missing or unknown entity) gets a content holder but nothing is bound,
-                // so it shows only what the holder constructor left visible.
+                // Type 0 (the footer, or a missing or unknown entity) is bound as a content row.
                 default:
+                    bindPurchasedContentData((PurchaseContentsViewHolder) holder, ledgerObject);
                     break;
 
             }
@@ -461,7 +461,9 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void addLoadingFooter() {
         isLoadingAdded = true;
-        add(new LedgerInnerObject());
+        LedgerInnerObject footer = new LedgerInnerObject();
+        footer._id = "";
+        add(footer);
     }
 
     /**
