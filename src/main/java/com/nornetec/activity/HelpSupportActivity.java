@@ -349,6 +349,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                             return;
                         }
                     }
+                    map.clear();
                     map.put("capture_type", captureType);
                     map.put("name", et_name.getText().toString().trim());
                     map.put("email", et_email.getText().toString().trim());
@@ -402,6 +403,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                             // On success, subject, description and transaction id are reset, while
                             // name and email are kept for the next query.
                             tv_subject.setText("Select Subject");
+                            captureType = "";
                             tv_subject.setTextColor(getResources().getColor(android.R.color.darker_gray));
                             et_description.setText("");
                             et_txnId.setText("");
