@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.nornetec.activity.CommentsActivity;
+import com.nornetec.activity.ReplyCommentsActivity;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.commonclasses.PPSharedPreference;
 import com.nornetec.commonclasses.SingletonUserInfo;
@@ -40,6 +42,8 @@ public final class TestSupport {
         clearStatic(SingletonUserInfo.class, "singletonUserInfo");
         clearStatic(PPSharedPreference.class, "instance");
         clearStatic(AudioStreamingManager.class, "instance");
+        clearStatic(CommentsActivity.class, "goLiveGiftsItemList");
+        clearStatic(ReplyCommentsActivity.class, "goLiveGiftsItemList");
         Field lastClick = Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);

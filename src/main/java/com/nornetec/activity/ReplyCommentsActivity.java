@@ -853,7 +853,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
 
     @Override
     public void contentPurchaseResponse(boolean isSuccess, int coins) {
-        // Hides the coin banner; isSuccess and coins are not read here.
+        // Hides the coin banner and lets sticker picks post; isSuccess and coins are not read here.
+        isSubscribed = true;
         linearCoin.setVisibility(View.GONE);
     }
 }

@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nornetec.R;
 import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.backend.BackendState;
+import com.nornetec.commonclasses.SingletonUserInfo;
+import com.nornetec.utils.SqliteDBHandler;
+import com.nornetec.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +141,71 @@ public class CommentsActivityTest {
 
         CommentsActivity other = open("s2");
         assertEquals(0, ((RecyclerView) other.findViewById(R.id.recycle_newsComment)).getAdapter().getItemCount());
+    }
+
+    /** Opens the sticker panel and taps the first sticker. */
+    static void tapSticker(android.app.Activity screen) throws Exception {
+        if (screen.findViewById(R.id.gifts_like_comment).getVisibility() != View.VISIBLE) {
+            screen.findViewById(R.id.iv_comment_smiley).performClick();
+        }
+        TestSupport.idleUntil(() -> ((ViewPager) screen.findViewById(R.id.vp_gift_grid)).getAdapter() != null
+                && screen.findViewById(R.id.gv_gift_grid) != null);
+        GridView grid = (GridView) screen.findViewById(R.id.gv_gift_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+    }
+
+    /** Presses the latest two-button dialog's Yes (Unlock, Log In). */
+    static String pressYes() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String title = ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString();
+        dialog.findViewById(R.id.btn_yes).performClick();
+        return title;
+    }
+
+    /** Job 3: the stickers are offered for their price; bought, a tap posts a sticker comment. */
+    @Test
+    public void stickersAreBoughtAndPosted() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        CommentsActivity screen = open("s1");
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        tapSticker(screen);
+        assertEquals(3, SqliteDBHandler.getInstance().getGiftByType("stickers").size());
+        assertEquals("Premium stickers - 50", ((TextView) screen.findViewById(R.id.tvCoinsBalance)).getText().toString());
+        assertEquals("Unlock premium stickers for 50 coins?", pressYes());
+        TestSupport.idleUntil(() -> "450".equals(SingletonUserInfo.getInstance().getWalletBalance()));
+        assertTrue(Utils.isSubscribeStickers());
+        assertEquals(450, server.state.balance("fan@example.com"));
+        assertEquals(View.GONE, screen.findViewById(R.id.linear_coin).getVisibility());
+
+        tapSticker(screen);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        BackendState.Comment sent = server.state.comments("s1").get(0);
+        assertEquals("stickers", sent.type);
+        assertEquals(SqliteDBHandler.getInstance().getGiftByType("stickers").get(0).thumb, sent.comment);
+        list.scrollToPosition(0);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_chat_image).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.chat_text).getVisibility());
+    }
+
+    /** Too few coins: the stand-in's message, nothing bought, the next tap offers them again. */
+    @Test
+    public void stickersNeedEnoughCoins() throws Exception {
+        TestSupport.logIn("arjun@example.com", "arjun123");
+        CommentsActivity screen = open("s1");
+
+        tapSticker(screen);
+        pressYes();
+        // the stand-in's message, in Utils' one-button dialog
+        TestSupport.idleUntil(() -> "You do not have enough coins".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertFalse(Utils.isSubscribeStickers());
+        assertEquals(0, server.state.balance("arjun@example.com"));
+
+        tapSticker(screen);
+        assertEquals("Unlock premium stickers for 50 coins?", pressYes());
+        assertEquals(7, server.state.comments("s1").size());
     }
 }

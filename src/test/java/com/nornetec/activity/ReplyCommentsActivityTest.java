@@ -77,4 +77,26 @@ public class ReplyCommentsActivityTest {
         assertEquals("Me too", server.state.replies("cm1").get(0).comment);
         assertEquals("@Arjun ", ((EditText) screen.findViewById(R.id.ed_chat)).getText().toString());
     }
+
+    /** Stickers bought in the replies: from then on a sticker tap there posts a sticker reply. */
+    @Test
+    public void stickersBoughtInRepliesPostThere() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        ReplyCommentsActivity screen = openFromComments();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        CommentsActivityTest.tapSticker(screen);
+        assertEquals("Unlock premium stickers for 50 coins?", CommentsActivityTest.pressYes());
+        TestSupport.idleUntil(() -> server.state.balance("fan@example.com") == 450
+                && screen.findViewById(R.id.linear_coin).getVisibility() == View.GONE);
+
+        CommentsActivityTest.tapSticker(screen);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("stickers", server.state.replies("cm1").get(0).type);
+        screen.onBackPressed(); // closes the sticker panel: the list has room again
+        list.scrollToPosition(1);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.VISIBLE, CommentsActivityTest.row(list, 1).findViewById(R.id.iv_chat_image).getVisibility());
+    }
 }
