@@ -2,10 +2,16 @@ package com.nornetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.nornetec.activity.CommentsActivity;
+import com.nornetec.activity.HomeScreen;
 import com.nornetec.activity.ReplyCommentsActivity;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.commonclasses.PPSharedPreference;
@@ -21,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -44,6 +51,8 @@ public final class TestSupport {
         clearStatic(AudioStreamingManager.class, "instance");
         clearStatic(CommentsActivity.class, "goLiveGiftsItemList");
         clearStatic(ReplyCommentsActivity.class, "goLiveGiftsItemList");
+        clearStatic(HomeScreen.class, "artistConfig");
+        clearStatic(HomeScreen.class, "bucketList");
         Field lastClick = Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
@@ -83,6 +92,23 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Starts the app from the launcher and selects the bucket page at tab index tab (social-life,
+     * photos, shows, videos); returns that page's fragment once its view exists.
+     */
+    public static Fragment openBucketPage(int tab) throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomeScreen home = (HomeScreen) Robolectric.buildActivity(HomeScreen.class, launch).setup().get();
+        idleUntil(() -> home.findViewById(R.id.frag_pager) != null
+                && ((ViewPager) home.findViewById(R.id.frag_pager)).getAdapter() != null);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.frag_pager);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        final Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        idleUntil(() -> page.getView() != null);
+        return page;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
