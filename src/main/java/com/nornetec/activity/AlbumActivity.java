@@ -262,7 +262,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
         errorProgressBar.setVisibility(View.VISIBLE);
         // A refresh restarts paging from the first page, matching PAGE_START.
         currentPage = 1;
-        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", travelHash.get("bucket_id"), travelHash.get("parent_id"), currentPage, TOTAL_PAGES, "1.3.2");
+        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", travelHash.get("bucket_id"), travelHash.get("parent_id"), currentPage, 15, "1.3.2");
         bucketsCall.enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onResponseSuccess(Response<MenuBucket> response) {
@@ -271,8 +271,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                     layoutNoInternet.setVisibility(View.GONE);
                     errorProgressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
-                    // From here on, the value sent in this argument slot and reported by
-                    // getTotalPageCount is the server's last_page, no longer the initial 15.
+                    // From here on getTotalPageCount reports the server's last_page.
                     TOTAL_PAGES = response.body().data.paginate_data.last_page;
                     if (response.body().data.list.size() > 0) {
                         // Old items are cleared only when new items arrived, so a refresh that
@@ -292,9 +291,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                         if (adapter.getItemCount() > 0) {
                             adapter.setScreenName(screenName);
                         }
-                        // currentPage is always 1 here, so the footer is added whenever last_page
-                        // is at least 1. isLastPage is set only for a last_page below 1, e.g. 0.
-                        if (currentPage <= TOTAL_PAGES)
+                        if (currentPage < TOTAL_PAGES)
                             adapter.addLoadingFooter();
                         else
                             isLastPage = true;
@@ -328,7 +325,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     }
 
     private void callNextPageData() {
-        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", travelHash.get("bucket_id"), travelHash.get("parent_id"), currentPage, TOTAL_PAGES, "1.3.2");
+        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", travelHash.get("bucket_id"), travelHash.get("parent_id"), currentPage, 15, "1.3.2");
         bucketsCall.enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onResponseSuccess(Response<MenuBucket> response) {

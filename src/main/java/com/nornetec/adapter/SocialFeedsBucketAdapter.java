@@ -456,8 +456,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     likeContent(holder, content);
                 }
             };
-            // Only counts above one change the default text. Liked locally with like_count "4",
-            // count becomes 5 and the text is "5 Likes".
+            // Liked locally with like_count "4", count becomes 5 and the text is "5 Likes".
             String likeText = "1 Like";
             Long count = 0L;
             if (content.like_count != null && content.like_count.matches("\\d+")) {
@@ -473,7 +472,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.ll_like.setOnClickListener(onClickListener);
                 holder.iv_like.setImageResource(R.drawable.like_mylife);
             }
-            if (count > 1)
+            if (count != 1)
                 likeText = Utils.format(count) + " Likes";
             // setClick runs after this method and sets a listener on tvLikesCount for every count,
             // including zero.

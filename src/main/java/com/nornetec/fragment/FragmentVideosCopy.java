@@ -167,9 +167,7 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry does not raise currentPage, so it asks again for the same page that last
-                // failed.
-                loadNextPage();
+                loadFirstPage();
             }
         });
         rcv_list.addOnScrollListener(new PaginationScrollListener(layoutManager) {
