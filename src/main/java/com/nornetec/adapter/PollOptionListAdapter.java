@@ -49,13 +49,10 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        // Runs only on the first bind of row 0 while no vote is known. A vote stored locally for
-        // this poll adds one to totalVotes, so setTotalVotes must be called before the first bind
-        // or it overwrites that extra vote.
+        // Runs only on the first bind of row 0 while no vote is known: the vote stored locally for
+        // this poll, which the server's counts already hold.
         if (position == 0 && myVoteId.length() == 0) {
             myVoteId = SqliteDBHandler.getInstance().getVotedPollOptionId(pollOptions.get(0).getPoll_content_id());
-            if (myVoteId.length() > 0)
-                totalVotes += 1;
         }
 
         // The vote count and time text appear only under the last option.
@@ -82,9 +79,7 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
         if (myVoteId.length() > 0 || isExpire) {
             if (myVoteId.length() > 0 && myVoteId.equals(pollOptions.get(position).getId())) {
                 holder.ivMyVote.setVisibility(View.VISIBLE);
-                // The user's own vote is added to this option's count to match the one added to
-                // totalVotes. For example, 4 votes with a total of 9 becomes (4+1)*100/10 = 50%.
-                int votes = (int) ((pollOptions.get(position).getVotes() + 1) * 100);
+                int votes = (int) (pollOptions.get(position).getVotes() * 100);
                 try {
                     perc = totalVotes > 0 ? (int) (votes / totalVotes) : 0;
                 } catch (NumberFormatException e) {
@@ -159,6 +154,7 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
                     if (myVoteId.length() == 0) {
                         myVoteId = pollOptions.get(position).getId();
                         totalVotes += 1;
+                        pollOptions.get(position).votes += 1;
                         // The vote id, count and animation flag are all set before the refresh, so
                         // every row rebinds with results and animates.
                         clickAnimate = true;

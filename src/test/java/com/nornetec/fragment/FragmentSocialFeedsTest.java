@@ -1,0 +1,78 @@
+package com.nornetec.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nornetec.R;
+import com.nornetec.TestSupport;
+import com.nornetec.backend.BackendServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentSocialFeedsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
+        server = TestSupport.startBackend();
+        TestSupport.logIn("fan@example.com", "fan123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Posts with their counts; a poll vote goes to the server once and counts once, also after a restart. */
+    @Test
+    public void pollVoteCountsOnce() throws Exception {
+        RecyclerView feed = feed();
+        assertEquals("0 Likes", ((TextView) row(feed, 0).findViewById(R.id.tvLikesCount)).getText().toString());
+
+        RecyclerView options = (RecyclerView) row(feed, 4).findViewById(R.id.rcv_poll_option_list);
+        options.getChildAt(1).performClick();
+        TestSupport.idleUntil(() -> server.state.votes.containsKey("s5") && server.state.votes.get("s5").size() == 1);
+        assertTrue(stat(options).startsWith("1 votes"));
+        options.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, server.state.votes.get("s5").size());
+        assertTrue(stat(options).startsWith("1 votes"));
+
+        TestSupport.newProcess();
+        TestSupport.logIn("fan@example.com", "fan123");
+        RecyclerView again = feed();
+        assertTrue(stat((RecyclerView) row(again, 4).findViewById(R.id.rcv_poll_option_list)).startsWith("1 votes"));
+    }
+
+    private RecyclerView feed() throws Exception {
+        final RecyclerView list = (RecyclerView) TestSupport.openBucketPage(0).getView().findViewById(R.id.rcv_list);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 5);
+        return list;
+    }
+
+    private static String stat(RecyclerView options) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) options.getChildAt(options.getChildCount() - 1).findViewById(R.id.tv_poll_stat_social)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
