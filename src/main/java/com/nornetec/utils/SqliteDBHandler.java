@@ -145,8 +145,9 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
     }
 
     /** The cached contents of a bucket (table 5), the rows of its albums included. */
+    /** The cached top level of one bucket (parent id "1"), without its albums' children. */
     public List<BucketContentsData> getContentListByBucketCode(String code) {
-        return query(5, "code = ?", key(code));
+        return getContentListByBucketCodeAndParentId(code, "1");
     }
 
     /** The cached contents of one album (or, with parent id "1", of a bucket's top level). */
@@ -155,7 +156,7 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
     }
 
     public void deleteDataByBucketCode(String code) {
-        getWritableDatabase().delete(TABLES[5], "code = ?", new String[]{key(code)});
+        deleteDataByCodeAndParentId(code, "1");
     }
 
     public void deleteDataByCodeAndParentId(String code, String parentId) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +156,24 @@ public class FragmentShutterUpCopyTest {
         TestSupport.logIn("fan@example.com", "fan123");
         RecyclerView again = photos();
         assertEquals(View.GONE, row(again, 2).findViewById(R.id.relative_paid_lock).getVisibility());
+    }
+
+    /** Offline, the page shows the cached top-level rows of the bucket, not an opened album's children. */
+    @Test
+    public void offlineShowsCachedTopLevelRows() throws Exception {
+        RecyclerView list = photos();
+        row(list, 1).findViewById(R.id.iv_country_photo).performClick();
+        final AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        TestSupport.idleUntil(() -> ((RecyclerView) album.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 3);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestSupport.newProcess();
+        RecyclerView offline = (RecyclerView) TestSupport.openBucketPage(1).getView().findViewById(R.id.rcv_list);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(5, offline.getAdapter().getItemCount());
+        assertEquals("Morning light", text(row(offline, 0), R.id.tv_caption));
     }
 
     private RecyclerView photos() throws Exception {
