@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.nornetec.R;
 import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
+import com.nornetec.commonclasses.Appconstants;
+import com.nornetec.utils.NotificationPreviewDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSocialFeedsTest {
@@ -57,6 +61,21 @@ public class FragmentSocialFeedsTest {
         TestSupport.logIn("fan@example.com", "fan123");
         RecyclerView again = feed();
         assertTrue(stat((RecyclerView) row(again, 4).findViewById(R.id.rcv_poll_option_list)).startsWith("1 votes"));
+    }
+
+    /** A push's content opens in the preview; unlocking it there buys that item and no other. */
+    @Test
+    public void notificationPreviewUnlocksItsItem() throws Exception {
+        Appconstants.Field_Id = "p3";
+        feed();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.relative_paid_lock).getVisibility());
+        preview.findViewById(R.id.relative_paid_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        TestSupport.idleUntil(() -> preview.findViewById(R.id.relative_paid_lock).getVisibility() == View.GONE);
+        assertEquals(480, server.state.balance("fan@example.com"));
+        assertEquals("[p3]", server.state.user("fan@example.com").purchases.toString());
     }
 
     private RecyclerView feed() throws Exception {
