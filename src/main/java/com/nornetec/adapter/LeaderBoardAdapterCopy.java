@@ -67,6 +67,9 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
             if (fans.picture != null) {
                 ImageUtils.loadImage(holder.ivFan, fans.picture);
             }
+            if (fans.icon != null) {
+                ImageUtils.loadImage(holder.ivFanIcon, fans.icon);
+            }
 
             // The icon is chosen by substring, checked in the order google, email, facebook. When
             // nothing matches, the previous image stays.

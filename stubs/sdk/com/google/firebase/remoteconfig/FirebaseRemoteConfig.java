@@ -1,7 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config (old API), which no registry here serves. No Firebase
  * server is reached: the values are the defaults the app sets from res/xml, and a fetch completes
- * at once with nothing new, as when the console publishes no values.
+ * at once with nothing new, as when the console publishes no values. A test stands for the
+ * console: setServerValue holds a published value, which activateFetched makes active. Kept in
+ * memory only, so a new process (setDefaults) starts from the defaults.
  */
 package com.google.firebase.remoteconfig;
 
@@ -21,6 +23,8 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> fetched = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
     private final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
 
     public static FirebaseRemoteConfig getInstance() {
@@ -33,6 +37,8 @@ public class FirebaseRemoteConfig {
     /** Reads a defaults file: defaultsMap of entry elements, each with a key and a value. */
     public void setDefaults(int resourceId) {
         defaults.clear();
+        fetched.clear();
+        active.clear();
         XmlResourceParser parser = PoonamApplication.getPoonamAppContext().getResources().getXml(resourceId);
         try {
             String key = null;
@@ -59,7 +65,7 @@ public class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value != null ? value : "";
     }
 
@@ -75,8 +81,18 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Nothing was fetched, so the active values stay the defaults. */
+    /** Makes the values published since the last activation active; false when there were none. */
     public boolean activateFetched() {
-        return false;
+        if (fetched.isEmpty()) {
+            return false;
+        }
+        active.putAll(fetched);
+        fetched.clear();
+        return true;
+    }
+
+    /** As Firebase's server would publish a value; only a test calls it. */
+    public void setServerValue(String key, String value) {
+        fetched.put(key, value);
     }
 }
