@@ -29,13 +29,14 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
     private ClickItemPosition clickItemPosition;
 
     /**
-     * Removes only the first bucket with code "ask", from the caller's own list. Buckets checked
+     * Removes only the first bucket with code "ask", from a copy of the caller's list. Buckets checked
      * before that match must have a non-null code, or equals throws.
      */
     public NavigationMenuAdapter(Context context, ArrayList<BucketDetails> bucketList,
                                  ClickItemPosition itemPosition) {
         // The "ask" bucket is not shown in the navigation menu
         if (bucketList != null && bucketList.size() > 0) {
+            bucketList = new ArrayList<>(bucketList);
             for (int i = 0; i < bucketList.size(); i++) {
                 if (bucketList.get(i).code.equals("ask")) {
                     bucketList.remove(i);

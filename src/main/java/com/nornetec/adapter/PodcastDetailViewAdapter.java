@@ -273,9 +273,9 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
             public void onClick(View view) {
                 if (Utils.isDoubleClick() == false) {
                     if (Utils.isNetworkAvailable(context)) {
-                        // The same mediaId is sent as both CONTENT_ID and BUCKET_ID.
+                        // The episode's id as CONTENT_ID, the album's bucket as BUCKET_ID.
                         context.startActivity(new Intent(context, CommentsActivity.class).putExtra("CONTENT_ID", musicList.get(holder.getAdapterPosition()).mediaId)
-                                .putExtra("BUCKET_ID", musicList.get(holder.getAdapterPosition()).mediaId));
+                                .putExtra("BUCKET_ID", shareContentList.get(0).get("BUCKET_ID")));
                     } else {
                         Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                     }
