@@ -53,6 +53,7 @@ public final class TestSupport {
         clearStatic(ReplyCommentsActivity.class, "goLiveGiftsItemList");
         clearStatic(HomeScreen.class, "artistConfig");
         clearStatic(HomeScreen.class, "bucketList");
+        clearStatic(HomeScreen.class, "homeScreen");
         Field lastClick = Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);

@@ -3,15 +3,13 @@ package com.nornetec.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.style.ClickableSpan;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,6 +94,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordAndBadFieldsKeepTheLoginScreen() throws Exception {
         LoginActivity login = openLogin();
+        Dialog before = ShadowDialog.getLatestDialog();
         type(login, R.id.edtEmail, "");
         login.findViewById(R.id.btnSignIn).performClick();
         assertEquals(login.getString(R.string.msg_enter_email_address), ((EditText) login.findViewById(R.id.edtEmail)).getError().toString());
@@ -105,7 +104,7 @@ public class LoginActivityTest {
         type(login, R.id.edtEmail, "fan@example.com");
         login.findViewById(R.id.btnSignIn).performClick();
         assertEquals(login.getString(R.string.msg_enter_password), ((EditText) login.findViewById(R.id.edtPassword)).getError().toString());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         type(login, R.id.edtPassword, "wrong1");
         login.findViewById(R.id.btnSignIn).performClick();
