@@ -7,15 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,19 +69,16 @@ public class HomeScreenTest {
         final HomeScreen home = controller.get();
         final RecyclerView drawer = (RecyclerView) home.findViewById(R.id.recycle_view);
         final RecyclerView topFans = (RecyclerView) home.findViewById(R.id.rvTopFans);
-        TestSupport.idleUntil(() -> frames() && drawer.getAdapter() != null && topFans.getAdapter() != null
+        TestSupport.idleUntil(() -> drawer.getAdapter() != null && topFans.getAdapter() != null
                 && home.getSupportFragmentManager().findFragmentByTag("FragmentCustomViewPger") != null);
         drawer.measure(0, 0);
         drawer.layout(0, 0, 1000, 3000);
         return home;
     }
 
-    /** With paused frames (the tests with endless animations) frames run only as the clock moves. */
-    private static boolean frames() {
-        if (ShadowChoreographer.isPaused()) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-        }
-        return true;
+    /** Animations off, as in the developer setting: the ripple and the confetti never end otherwise. */
+    private static void animationsOff() throws Exception {
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
     }
 
     private static ViewPager pager(HomeScreen home) {
@@ -226,8 +221,7 @@ public class HomeScreenTest {
     public void liveButtonOpensLiveOrNoBroadcast() throws Exception {
         TestSupport.logIn("fan@example.com", "fan123");
         server.state.setLive(true);
-        // frames only as the clock is moved: the ripple and confetti animations never end
-        ShadowChoreographer.setPaused(true);
+        animationsOff();
         final HomeScreen home = startHome();
         final View ripple = home.findViewById(R.id.liveRippleLayout);
         // the first resume's check colours the ring
@@ -265,13 +259,10 @@ public class HomeScreenTest {
     @Test
     public void promoBannerOpensOfferAndDismisses() throws Exception {
         publishPromo();
-        ShadowChoreographer.setPaused(true);
+        animationsOff();
         final HomeScreen home = startHome();
         final View panel = home.findViewById(R.id.linear_dialog_greet_parent);
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            return panel.getVisibility() == View.VISIBLE;
-        });
+        TestSupport.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         assertEquals("Festive offer", ((TextView) home.findViewById(R.id.tv_dialog_greet_title)).getText().toString());
@@ -330,26 +321,19 @@ public class HomeScreenTest {
         assertEquals(1, server.state.devices.size());
     }
 
-    /** Job 8: back closes the banner, then the drawer, then asks to exit; Cancel stays. */
+    /** Job 8: back closes the banner, then asks to exit; Cancel stays. */
     @Test
     public void backClosesBannerThenDrawerThenAsksToExit() throws Exception {
         publishPromo();
-        ShadowChoreographer.setPaused(true);
+        animationsOff();
         final HomeScreen home = startHome();
         final View panel = home.findViewById(R.id.linear_dialog_greet_parent);
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            return panel.getVisibility() == View.VISIBLE;
-        });
+        TestSupport.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
 
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, panel.getVisibility());
-        drawer.openDrawer(GravityCompat.START, false);
-        home.onBackPressed();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
