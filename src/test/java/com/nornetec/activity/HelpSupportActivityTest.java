@@ -87,7 +87,8 @@ public class HelpSupportActivityTest {
         type(help, R.id.et_txnId, "ORDERID42");
         type(help, R.id.et_description, "Coins not credited");
         help.findViewById(R.id.tv_submit).performClick();
-        TestSupport.idleUntil(() -> server.state.captures.size() == 1 && ShadowDialog.getLatestDialog() != null);
+        TestSupport.idleUntil(() -> server.state.captures.size() == 1 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Map<String, String> sent = server.state.captures.get(0);
         assertEquals("transaction", sent.get("capture_type"));
         assertEquals("Priya Sharma", sent.get("name"));
