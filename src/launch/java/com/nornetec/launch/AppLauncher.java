@@ -27,6 +27,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,11 +57,18 @@ import org.robolectric.shadows.ShadowDialog;
  * NATIVE (real Skia drawing, needed for a meaningful PNG) exists in nativeruntime-dist-compat
  * 1.0.19 for Linux x86_64 only; on other CPUs pom.xml falls back to LEGACY (driving and dump
  * work, screenshots are blank).
+ *
+ * <p>The launcher drives each activity's lifecycle as a device would: the screen below is paused
+ * and stopped when another opens over it, and restarted, started and resumed when that one
+ * finishes. Frames come from the main looper's clock (Choreographer paused), which moves on with
+ * the real time that passes, so a screen that animates without end still settles in bounded time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** real time (System.nanoTime) up to which the main looper's clock has been moved on */
+    private long clockSynced = System.nanoTime();
 
     @Test
     public void launch() throws Exception {
@@ -73,6 +82,8 @@ public class AppLauncher {
         }
         // a device has its ANDROID_ID (the app's device id); Robolectric's settings start without one
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "launcher-device");
+        // a frame is drawn only when the clock reaches the next vsync, not at once on every request
+        ShadowChoreographer.setPaused(true);
         BackendServer backend = startBackendUnlessAnswering(new URL(app.getString(R.string.base_url)));
         try {
             start(intent);
@@ -102,7 +113,11 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        stack.push(Robolectric.buildActivity(cls, intent));
+        stack.peek().create().start().postCreate(null).resume().visible().topActivityResumed(true);
+        if (below != null) below.stop();
         idle();
     }
 
@@ -111,12 +126,19 @@ public class AppLauncher {
         idleFor(Long.getLong("launch.settleMillis", 1500));
     }
 
-    private static void idleFor(long millis) throws InterruptedException {
+    private void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            catchUp();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Moves the main looper's clock on by the real time passed since it last moved, running what falls due. */
+    private void catchUp() {
+        long millis = (System.nanoTime() - clockSynced) / 1_000_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        clockSynced += millis * 1_000_000;
     }
 
     /** Runs one command on the main (test) thread; returns a one-line result. */
@@ -125,6 +147,7 @@ public class AppLauncher {
         String verb = colon < 0 ? cmd : cmd.substring(0, colon);
         String arg = colon < 0 ? "" : cmd.substring(colon + 1);
         String result;
+        catchUp(); // the time since the last command passes for the app too
         switch (verb) {
             case "click": result = String.valueOf(view(arg).performClick()); break;
             case "longclick": result = String.valueOf(view(arg).performLongClick()); break;
@@ -153,7 +176,6 @@ public class AppLauncher {
                 break;
             }
             case "wait": {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
                 idleFor(Long.parseLong(arg));
                 result = "ok";
                 break;
@@ -174,20 +196,35 @@ public class AppLauncher {
     }
 
     /**
-     * An activity started by the current one becomes current; a finished one is popped, and its
-     * result goes back to the one below when that one started it for a result.
+     * An activity started by the current one becomes current; a finished one below it is stopped
+     * and destroyed. A finished current one is popped: the one below is restarted, gets the result
+     * when it started the finished one for a result, and is resumed; then the finished one is
+     * stopped and destroyed.
      */
     private void followActivityChanges() throws Exception {
         Intent next = shadowOf(current()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) start(next);
+        if (next != null && next.getComponent() != null) {
+            start(next);
+            for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> c = it.next();
+                if (c != stack.peek() && c.get().isFinishing()) {
+                    c.destroy();
+                    it.remove();
+                }
+            }
+        }
         while (stack.size() > 1 && current().isFinishing()) {
-            Activity done = stack.pop().pause().stop().destroy().get();
+            ActivityController<? extends Activity> done = stack.pop().pause();
+            Activity finished = done.get();
+            stack.peek().restart();
             try {
-                shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                idle();
+                shadowOf(current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             } catch (RuntimeException notStartedForResult) {
                 // started with startActivity: no result to hand back
             }
+            stack.peek().resume().topActivityResumed(true);
+            done.stop().destroy();
+            idle();
         }
     }
 
