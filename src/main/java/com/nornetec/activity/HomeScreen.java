@@ -875,9 +875,9 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             ApiClient.get().getConfig("598aa3d2af21a2355d686de2", "android", "1.3.2").enqueue(new RestCallBack<Login>() {
                 @Override
                 public void onResponseSuccess(Response<Login> response) {
-                    Log.d("HomeScreen", "" + response.body().data);
                     progressBar.dismiss();
                     if (response.body() != null) {
+                        Log.d("HomeScreen", "" + response.body().data);
                         if (response.body().status_code == 200) {
                             if (response.body().data != null) {
 
@@ -996,7 +996,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1200,7 +1200,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                         screenNavigation();
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -28,8 +28,10 @@ import com.nornetec.backend.BackendServer;
 import com.nornetec.commonclasses.PPSharedPreference;
 import com.nornetec.fragment.FragmentCustomViewPger;
 import com.nornetec.fragment.FragmentMenu;
+import com.nornetec.retrofit.PostApiClient;
 import com.nornetec.utils.NoLivePreviewScreenDialog;
 import com.nornetec.utils.SqliteDBHandler;
+import com.nornetec.widget.progressbar.CustomProgressBar;
 
 import java.util.concurrent.TimeUnit;
 
@@ -384,6 +386,29 @@ public class HomeScreenTest {
         TestSupport.logIn("fan@example.com", "fan123");
         HomeScreen home = startHome();
         assertEquals(View.GONE, home.findViewById(R.id.layoutBalanceAlert).getVisibility());
+    }
+
+    /** Error answers without a body (the config at the start, the menu on retry): the screen stays and names the error. */
+    @Test
+    public void errorAnswersWithoutBodyKeepTheScreen() throws Exception {
+        PostApiClient.BASE_URL = server.baseUrl() + "down/"; // the stand-in answers every call 404 Not Found
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomeScreen home = (HomeScreen) Robolectric.buildActivity(HomeScreen.class, launch).setup().get();
+        TestSupport.idleUntil(() -> !progressShowing());
+
+        home.findViewById(R.id.tvRetryMessage).performClick();
+        assertTrue(progressShowing());
+        TestSupport.idleUntil(() -> !progressShowing());
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomProgressBar && d.isShowing()) return true;
+        }
+        return false;
     }
 
     /** Drawer → Log Out → Yes: the user's data and tables are gone, LoginActivity opens, the drawer offers Log In. */
