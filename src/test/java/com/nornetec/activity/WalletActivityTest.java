@@ -146,6 +146,20 @@ public class WalletActivityTest {
         }
     }
 
+    /** Paytm: the checksum request gets no answer: its message shows on the screen and nothing is ordered. */
+    @Test
+    public void paytmChecksumFailureShowsMessage() throws Exception {
+        WalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.layoutPaytmWallet).performClick();
+        TestSupport.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        PaytmPkgActivity paytm = Robolectric.buildActivity(PaytmPkgActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        server.stop();
+        ((RecyclerView) paytm.findViewById(R.id.rcv)).getChildAt(0).findViewById(R.id.tvBuyCoins).performClick();
+        TestSupport.idleUntil(() -> messages().size() == 1 && !waiting());
+        assertEquals(paytm.getString(R.string.txt_something_wrong), messages().get(0));
+        assertTrue(server.state.orders.isEmpty());
+    }
+
     /** Job 4: Google Play: the packages, Buy → unpaid → the failure shown, nothing reported or credited. */
     @Test
     public void playPurchaseEndsUnpaid() throws Exception {
