@@ -208,8 +208,9 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
             holder.iv_country_photo.setImageResource(R.mipmap.ic_launcher);
         }
 
-        // This and the count parsing below run outside the try block. comment_count and like_count
-        // must be decimal integer strings, or onBindViewHolder throws.
+        // This and the count parsing below run outside the try block. comment_count must be a
+        // decimal integer string, or onBindViewHolder throws; a null or non-digit like_count counts
+        // as 0.
         ViewUtils.setText(holder.tvDateTime, (data.date_diff_for_human != null) ? data.date_diff_for_human : "");
 
 // for comment count
@@ -247,10 +248,11 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         }
 
 // for like count
-        if (Integer.parseInt(data.like_count) == 0 || Integer.parseInt(data.like_count) == 1) {
-            ViewUtils.setText(holder.tvTotalLikes, Utils.format(Long.parseLong(data.like_count)) + " Like");
+        String likeCount = data.like_count != null && data.like_count.matches("\\d+") ? data.like_count : "0";
+        if (Integer.parseInt(likeCount) == 0 || Integer.parseInt(likeCount) == 1) {
+            ViewUtils.setText(holder.tvTotalLikes, Utils.format(Long.parseLong(likeCount)) + " Like");
         } else {
-            ViewUtils.setText(holder.tvTotalLikes, Utils.format(Long.parseLong(data.like_count)) + " Likes");
+            ViewUtils.setText(holder.tvTotalLikes, Utils.format(Long.parseLong(likeCount)) + " Likes");
         }
 
         // A saved like id means the stored like_count does not yet include this user's like, so
@@ -258,7 +260,7 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         // shows "1 Like".
         if (Utils.isContentLiked(data._id)) {
             holder.iv_like.setImageResource(R.drawable.red_like_icon);
-            long totalLikesID = Long.parseLong(data.like_count);
+            long totalLikesID = Long.parseLong(likeCount);
             if (totalLikesID == 0) {
                 ViewUtils.setText(holder.tvTotalLikes, Utils.format(totalLikesID + 1) + " Like");
             } else {
@@ -290,23 +292,23 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
                 BehindTheSeenAdapterCopy.this.context.startActivity(intent);
             }
         });
+        holder.tvWebLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (contentsList != null && contentsList.get(position).web_url != null && contentsList.get(position).web_url.length() > 0) {
+                    Intent intent = new Intent(context, SocialMediaLinkActivity.class);
+                    intent.putExtra("url", contentsList.get(position).web_url);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } else {
+                    Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         holder.ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.tvWebLink.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (contentsList != null && contentsList.get(position).web_url != null && contentsList.get(position).web_url.length() > 0) {
-                            Intent intent = new Intent(context, SocialMediaLinkActivity.class);
-                            intent.putExtra("url", contentsList.get(position).web_url);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
-                        } else {
-                            Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
                 // getAdapterPosition returns -1 while the holder is detached or a layout change is
                 // pending. No click is reported then.
                 if (holder.getAdapterPosition() > -1) {

@@ -340,10 +340,10 @@ public class FragmentVideosAdapter extends RecyclerView.Adapter<FragmentVideosAd
                         } else {
                             // The label is built from the stored count without adding this like. A
                             // count of 0 or 1 shows "1 Like". A count of 5 shows Utils.format(5)
-                            // followed by " Likes". A non-numeric stats.likes makes parseLong
-                            // throw.
+                            // followed by " Likes". A missing stats object counts as 0.
                             Long likeCount = 0L;
-                            likeCount = Long.parseLong(String.valueOf(contentsList.get(position).stats.likes));
+                            if (contentsList.get(position).stats != null)
+                                likeCount = Long.parseLong(String.valueOf(contentsList.get(position).stats.likes));
                             String show_like_count = "1 Like";
                             if (likeCount > 1) {
                                 String likecnt = Utils.format(likeCount);

@@ -169,7 +169,7 @@ public class FragmentVideosAdapterCopy extends RecyclerView.Adapter<FragmentVide
         // Change Color Of Like Icon and Like Count
         if (Utils.isContentLiked(contentObj._id)) {
             holder.iv_like.setImageResource(R.drawable.red_like_icon);
-            long likeCount = Long.parseLong(contentObj.like_count);
+            long likeCount = contentObj.like_count != null && contentObj.like_count.matches("\\d+") ? Long.parseLong(contentObj.like_count) : 0;
             ViewUtils.setText(holder.tvLikeCount, "" + Utils.format(likeCount + 1));
         } else {
             holder.iv_like.setImageResource(R.drawable.like_mylife);
@@ -249,7 +249,7 @@ public class FragmentVideosAdapterCopy extends RecyclerView.Adapter<FragmentVide
                 Intent intent = new Intent(context, ViewLikesActivity.class);
                 intent.putExtra("_id", contentObj._id);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });

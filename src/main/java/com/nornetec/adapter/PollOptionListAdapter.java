@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nornetec.R;
 import com.nornetec.commonclasses.SingletonUserInfo;
@@ -158,7 +159,6 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
                         // The vote id, count and animation flag are all set before the refresh, so
                         // every row rebinds with results and animates.
                         clickAnimate = true;
-                        SqliteDBHandler.getInstance().updatePollMyVote(myVoteId);
                         sendMyVote(position);
                         notifyDataSetChanged();
                     }
@@ -171,16 +171,25 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
 
     private void sendMyVote(int position) {
         String token = SingletonUserInfo.getInstance().getUserToken();
-        // The local vote and the SQLite record stay in place whatever the server replies, because
-        // both callbacks are empty.
+        // The vote is stored in SQLite once the server has counted it. A failed or refused vote
+        // is taken back, so the options can be voted on again.
         PostApiClient.get().submitPollVote(token, pollOptions.get(position).getPoll_content_id(), pollOptions.get(position).getId(), "1.3.2").enqueue(new RestCallBack<ResponseBean>() {
 
             @Override
             public void onResponseSuccess(Response<ResponseBean> response) {
+                if (response.body() != null && response.body().status_code == 200)
+                    SqliteDBHandler.getInstance().updatePollMyVote(pollOptions.get(position).getId());
+                else
+                    onResponseFailure(response.code(), response.message());
             }
 
             @Override
             public void onResponseFailure(int responseCode, String responseMessage) {
+                myVoteId = "";
+                totalVotes -= 1;
+                pollOptions.get(position).votes -= 1;
+                notifyDataSetChanged();
+                Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -110,9 +110,9 @@ public class ShowsAdapterCopy extends RecyclerView.Adapter<ShowsAdapterCopy.View
                 ViewUtils.setText(holder.tv_country_name, "");
             }
 
-            // A null is_album or a non-numeric coins value throws here or in the cover setup. The
-            // catch below then shows the launcher icon instead.
-            if (data.is_album.equalsIgnoreCase("true")) {
+            // A non-numeric coins value throws in the cover setup. The catch below then shows the
+            // launcher icon instead.
+            if ("true".equalsIgnoreCase(data.is_album)) {
                 holder.iv_is_album.setVisibility(View.VISIBLE);
                 holder.tvAlbumCount.setVisibility(View.VISIBLE);
             } else {

@@ -615,8 +615,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 final String strURl = content.name;
                 final String[] sparts = strURl.split("http");
                 // When the caption begins with "http", sparts[0] is empty and the body text is
-                // blank.
-                if (sparts.length > 0) {
+                // blank. A caption with nothing after its only "http" has no link piece and shows
+                // whole, with no link.
+                if (sparts.length > 1) {
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
                     readMoreOption.addReadMoreTo(holder.tv_content, sparts[0]); // For read more text content in separate line
 
@@ -740,7 +741,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
                 final String strURl = content.name;
                 final String[] sparts = strURl.split("http");
-                if (sparts.length > 0) {
+                if (sparts.length > 1) {
 
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
                     readMoreOption.addReadMoreTo(holder.tv_content, sparts[0]); // For read more text content in separate line
@@ -857,7 +858,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
                 final String strURl = content.name;
                 final String[] sparts = strURl.split("http");
-                if (sparts.length > 0) {
+                if (sparts.length > 1) {
 
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
                     readMoreOption.addReadMoreTo(holder.tv_content, sparts[0]); // For read more text content in separate line
@@ -976,7 +977,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
                 final String strURl = content.name;
                 final String[] sparts = strURl.split("http");
-                if (sparts.length > 0) {
+                if (sparts.length > 1) {
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
                     readMoreOption.addReadMoreTo(holder.tv_content, sparts[0]); // For read more text content in separate line
 
@@ -1076,7 +1077,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 Intent socialmedia = new Intent(context, SocialMediaLinkActivity.class);
                 socialmedia.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 socialmedia.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                socialmedia.putExtra("url",spannableString.toString() );
+                socialmedia.putExtra("url", holder.tvHttpLink.getText().toString());
                 context.startActivity(socialmedia);
             }
         });
@@ -1150,7 +1151,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // For "youtube", embed_code is tried first, then the Facebook page
                                 // for facebook_id; otherwise a toast says the video is
                                 // unavailable.
-                                if (!content.embed_code.isEmpty()) {
+                                if (content.embed_code != null && !content.embed_code.isEmpty()) {
                                     Intent youTubeIntent = new Intent(context, YouTubeActivity.class);
                                     youTubeIntent.putExtra("embed", content.embed_code);
                                     context.startActivity(youTubeIntent);

@@ -177,7 +177,7 @@ public class VideosAdapterNew extends RecyclerView.Adapter<VideosAdapterNew.View
         /*check whether video is already liked by the user if yes then change the heart emoji*/
         if (Utils.isContentLiked(contentObj._id)) {
             holder.iv_like.setImageResource(R.drawable.red_like_icon);
-            long like_count = Long.parseLong(contentObj.like_count);
+            long like_count = contentObj.like_count != null && contentObj.like_count.matches("\\d+") ? Long.parseLong(contentObj.like_count) : 0;
             like_count = like_count + 1;
             ViewUtils.setText(holder.tvLikeCount, Utils.format(like_count) + "");
         } else {

@@ -15,9 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.nornetec.R;
 import com.nornetec.TestSupport;
 import com.nornetec.activity.AlbumActivity;
+import com.nornetec.activity.SocialMediaLinkActivity;
 import com.nornetec.activity.ViewLikesActivity;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.commonclasses.SingletonUserInfo;
@@ -174,6 +176,23 @@ public class FragmentShutterUpCopyTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(5, offline.getAdapter().getItemCount());
         assertEquals("Morning light", text(row(offline, 0), R.id.tv_caption));
+    }
+
+    /** A card's web link opens its page at once, without a tap on the save icon first. */
+    @Test
+    public void webLinkOpensItsPage() throws Exception {
+        for (JsonElement c : server.state.data.getAsJsonArray("contents")) {
+            if (c.getAsJsonObject().get("_id").getAsString().equals("p1")) {
+                c.getAsJsonObject().addProperty("web_url", "https://example.com/morning");
+                c.getAsJsonObject().addProperty("web_label", "More photos");
+            }
+        }
+        RecyclerView list = photos();
+        assertEquals("More photos", text(row(list, 0), R.id.tv_web_link));
+        row(list, 0).findViewById(R.id.tv_web_link).performClick();
+        Intent link = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(SocialMediaLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://example.com/morning", link.getStringExtra("url"));
     }
 
     private RecyclerView photos() throws Exception {
