@@ -78,6 +78,8 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
             // Read by the holder's adapter position; the shared comment field is overwritten on
             // every bind.
             comment = commentsList.get(holder.getAdapterPosition());
+            // A holder hidden for an unknown type may be bound again to a shown comment.
+            holder.itemView.setVisibility(View.VISIBLE);
             if (comment.comment != null) {
                 if(comment.type != null){
                     if (comment.type.length() > 0) {
@@ -127,6 +129,10 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                     }
                 }
                 else{
+                    holder.dotLoading.setVisibility(View.GONE);
+                    holder.chat_text.setVisibility(View.VISIBLE);
+                    holder.ivChatImage.setVisibility(View.GONE);
+                    holder.ll_comment.setBackground(context.getResources().getDrawable(R.drawable.linear_border_comment));
                     TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
                     readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                 }
@@ -153,8 +159,8 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                 holder.imgUser.setVisibility(View.GONE);
 
                 // With no picture, the avatar is the first letter of first_name on a #e30613
-                // circle, so first_name must then hold at least one character.
-                String firstNameChar = comment.first_name.subSequence(0,1)+"";
+                // circle, or of "Anonymous" when there is none.
+                String firstNameChar = (comment.first_name != null && comment.first_name.length() > 0) ? comment.first_name.subSequence(0,1)+"" : "A";
 
                 holder.circularTextView.setStrokeWidth(1);
                 holder.circularTextView.setStrokeColor("#e30613");
@@ -241,8 +247,8 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
 
     @Override
     public int getItemViewType(int position) {
-        // One view type per position, so a row hidden for an unknown type is never reused for
-        // another position.
+        // One view type per position; a holder is still bound again when rows shift or the list
+        // is refilled.
         return position;
     }
 

@@ -90,9 +90,10 @@ public class FragmentGiftGridAdapterTwo extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The image loads only for a non-null thumb.
+        // The image loads only for a non-null thumb; otherwise a recycled cell is cleared.
         if(items[position].item.thumb != null)
         ImageUtils.loadImage(holder.imageView,items[position].item.thumb != null ? items[position].item.thumb : "");
+        else holder.imageView.setImageDrawable(null);
         ViewUtils.setText(holder.textCost,""+items[position].item.coins != null? ""+items[position].item.coins : "");
 
         // A reference comparison, so an equal copy of the pack item is not outlined; other cells

@@ -38,6 +38,10 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
     @Override
     public void onBindViewHolder(ChatViewHolder holder, int position) {
+        // A recycled holder starts blank too, for the branches that set only some views.
+        holder.ivLiveUserProfilePic.setImageResource(android.R.color.transparent);
+        holder.tvLiveUserName.setText("");
+        holder.tvLiveUserComment.setText("");
         // Without ':', the text before the first '_' becomes the user name. Otherwise the text
         // before the first '~' becomes the comment. Failing both, the whole string is the comment.
         if (!planetList.get(position).toString().contains(":")) {
@@ -51,11 +55,11 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         } else {
 
             // Fields split on '~': index 2 is the name, optional index 3 is the picture URL, and
-            // index 0 holds "x:comment". For example, "u:hi~x~sam~pic" gives the name "sam" and
-            // the comment "hi".
+            // index 0 holds "x:comment" (the whole field without ':'). For example, "u:hi~x~sam~pic"
+            // gives the name "sam" and the comment "hi"; fewer fields give no name.
             String[] arr = planetList.get(position).toString().split("~");
             if (planetList.get(position).toString().contains("~")) {
-                holder.tvLiveUserName.setText(arr[2]);
+                holder.tvLiveUserName.setText(arr.length > 2 ? arr[2] : "");
 
                 // String.split drops trailing empty fields, so "u:hi~x~sam~" has only three parts
                 // and leaves the picture untouched.
@@ -67,7 +71,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
 
                     }
                 }
-                holder.tvLiveUserComment.setText(arr[0].split(":")[1]);
+                holder.tvLiveUserComment.setText(arr[0].substring(arr[0].indexOf(':') + 1));
             } else {
                 // A "name:message" entry keeps the name up to its first '_' and capitalises it.
                 // For example, "sam_12:hello" becomes "Sam" and "hello".
@@ -79,11 +83,11 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
                         uName = messageSplit[0].split("_")[0];
                         messageSplit[0] = uName;
                     }
-                    // capitalise the first letter of the user name
-                    if (uName.length() > 0) {
+                    // capitalise the first letter of the user name, if there is one
+                    if (messageSplit[0].length() > 0) {
                         uName = messageSplit[0].substring(0, 1).toUpperCase() + messageSplit[0].substring(1);
                     } else {
-                        uName = messageSplit[0].substring(0, 1).toUpperCase() + messageSplit[0].substring(1);
+                        uName = messageSplit[0];
                     }
                     holder.tvLiveUserName.setText(uName); //get user name
 

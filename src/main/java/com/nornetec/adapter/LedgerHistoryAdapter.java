@@ -240,6 +240,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
 
+        holder.tv_content_title.setText("");
         if (ledgerObject.meta_info != null) {
 
             if (ledgerObject.meta_info.description != null && ledgerObject.meta_info.description.length() > 0) {
@@ -263,14 +264,16 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (ledgerObject.coins_after_txn != null) {
+            holder.tvClosingBalance.setVisibility(View.VISIBLE);
             ViewUtils.setText(holder.tvClosingBalance, "Closing Balance: " + ledgerObject.coins_after_txn);
         } else {
             holder.tvClosingBalance.setVisibility(View.GONE);
         }
 
         // The details panel toggles only when both the before and after balances are present. It
-        // is rebuilt each time it opens, so it reflects the entry bound to this holder at tap
-        // time.
+        // starts closed and is rebuilt each time it opens, so it reflects the entry bound to this
+        // holder at tap time.
+        holder.layoutDetails.setVisibility(View.GONE);
         holder.parent.setOnClickListener(view -> {
 
             if (ledgerObject.coins_before_txn != null && ledgerObject.coins_after_txn != null) {
@@ -319,6 +322,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Status is shown only for package entries that have a status. Pending and failed entries
         // expose the options menu so the order can be reported, and successful ones hide it.
         if (ledgerObject.entity != null && ledgerObject.entity.equals("packages") && ledgerObject.status != null) {
+            holder.tvTxnHistStatus.setVisibility(View.VISIBLE);
             switch (ledgerObject.status) {
 
                 case "pending":
@@ -369,8 +373,9 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         holder.itemView.setOnClickListener(view -> {
             // Passes 0, the holder's current adapter position and the entry at that position to
-            // the click owner.
-            clickItemPosition.clickOnItem(0,holder.getAdapterPosition(),ledgerList.get(holder.getAdapterPosition()));
+            // the click owner; a row being removed or rebound has no position and is ignored.
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                clickItemPosition.clickOnItem(0,holder.getAdapterPosition(),ledgerList.get(holder.getAdapterPosition()));
         });
     }
 

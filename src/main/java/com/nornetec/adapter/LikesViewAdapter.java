@@ -125,7 +125,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                     ImageUtils.loadDrawableImage(holder.ivUser, R.drawable.ic_user);
                 }
             } else if (isInternet) {
-                if (movieData.customer == null) {
+                if (movieData.customer != null) {
                     holder.pb_footer.setVisibility(View.GONE);
                 } else {
                     holder.pb_footer.setVisibility(View.VISIBLE);

@@ -51,16 +51,15 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
             try {
                 // Message format: comment~user name[~profile image url]
                 String commentDetails = mMessages.get(i).getMessage();
-                // Without a "~", the texts and image are left as the recycled holder had them, yet
-                // the row is still made visible.
+                // Without a "~", the whole message is the comment, with no name and the default
+                // picture.
                 if (commentDetails.contains("~")) {
                     // Example: "Nice~Sam~pic.jpg" gives comment "Nice", name "Sam" and image
                     // "pic.jpg". Trailing empty parts are dropped, so "Nice~" gives one element
-                    // and [1] throws. The empty catch swallows that, skipping the visibility
-                    // change.
+                    // and no name.
                     String[] StrResult = commentDetails.split("~");
 
-                    viewHolder.txtUserName.setText(StrResult[1]);
+                    viewHolder.txtUserName.setText(StrResult.length > 1 ? StrResult[1] : "");
                     viewHolder.txtComment.setText(StrResult[0]);
 
                     if (StrResult.length > 2) {
@@ -76,6 +75,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
                                 .resize(1280, 960)
                                 .onlyScaleDown().centerInside().into(viewHolder.imgUser);
                     }
+                } else {
+                    viewHolder.txtUserName.setText("");
+                    viewHolder.txtComment.setText(commentDetails);
+                    Picasso.with(viewHolder.imgUser.getContext()).load(R.drawable.user_profile).into(viewHolder.imgUser);
                 }
                 viewHolder.ll_layout.setVisibility(View.VISIBLE);
             } catch (Exception e) {

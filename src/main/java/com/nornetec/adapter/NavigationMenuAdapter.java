@@ -29,8 +29,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
     private ClickItemPosition clickItemPosition;
 
     /**
-     * Removes only the first bucket with code "ask", from a copy of the caller's list. Buckets checked
-     * before that match must have a non-null code, or equals throws.
+     * Removes only the first bucket with code "ask", from a copy of the caller's list.
      */
     public NavigationMenuAdapter(Context context, ArrayList<BucketDetails> bucketList,
                                  ClickItemPosition itemPosition) {
@@ -38,7 +37,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         if (bucketList != null && bucketList.size() > 0) {
             bucketList = new ArrayList<>(bucketList);
             for (int i = 0; i < bucketList.size(); i++) {
-                if (bucketList.get(i).code.equals("ask")) {
+                if ("ask".equals(bucketList.get(i).code)) {
                     bucketList.remove(i);
                     // Stopping at the first match also avoids the index shift that removal causes.
                     break;

@@ -62,10 +62,11 @@ public class PubNubCommentAdapter extends RecyclerView.Adapter<PubNubCommentAdap
     public void onBindViewHolder(ChatViewHolder holder, int position) {
         final Map<String, String> texts = commentList.get(position);
 
-        // Rows with no name or no comment are hidden. History entries missing these fields arrive
-        // as empty strings from optString and end up here.
+        // Rows with no name or no comment are hidden, the others shown (rows are recycled). History
+        // entries missing these fields arrive as empty strings from optString and end up here.
         if (texts.get(NAME) != null && texts.get(COMMENT) != null
                 && texts.get(NAME).length() > 0 && texts.get(COMMENT).length() > 0) {
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.tvLiveUserName.setText(texts.get(NAME));
             holder.tvLiveUserComment.setText(texts.get(COMMENT));
             ImageUtils.loadLowResImage(holder.ivLiveUserProfilePic, texts.get(PROFILEPIC), R.drawable.user_profile, null);

@@ -109,7 +109,7 @@ public class PurchaseHistoryContentAdapterCopy extends RecyclerView.Adapter<Purc
     private void initialiseViewHolder(final ViewHolder holder, int pos, final ContentPurchaseHistoryData objHistoryItem) {
         holder.tv_trans_id.setText(objHistoryItem._id != null ? ("Txn ID: " + objHistoryItem._id) : "Txn ID: NA");
         holder.tv_date.setText(objHistoryItem.updated_at != null ? objHistoryItem.updated_at : "");
-        holder.tv_amount.setText(" " + objHistoryItem.coins != null ? objHistoryItem.coins : "");
+        holder.tv_amount.setText(objHistoryItem.coins != null ? " " + objHistoryItem.coins : "");
         holder.tvCelebName.setText("on The " + objHistoryItem.artist_first_name + " " + objHistoryItem.artist_last_name + " App");
 
         if (objHistoryItem.type != null) {

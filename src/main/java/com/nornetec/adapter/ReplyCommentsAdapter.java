@@ -85,6 +85,8 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
             // The field comment is overwritten on every bind, so it only holds the most recently
             // bound entry.
             comment = commentsList.get(position);
+            // A holder hidden for an unknown type may be bound again to a shown reply.
+            holder.itemView.setVisibility(View.VISIBLE);
             if (comment.comment != null) {
                 if (comment.type != null) {
                     if (comment.type.length() > 0) {
@@ -134,8 +136,12 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                         }
                     }
                 } else {
-                    // Without a type, only the text is set. Visibility and background stay as the
-                    // recycled holder had them.
+                    // Without a type, the reply is shown as text.
+                    holder.dotLoading.setVisibility(View.GONE);
+                    holder.chat_text.setVisibility(View.VISIBLE);
+                    holder.ivChatImage.setVisibility(View.GONE);
+                    holder.ll_comment.setBackground(context.getResources()
+                            .getDrawable(R.drawable.linear_border_comment));
                     TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
                     readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                 }
@@ -155,9 +161,10 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                 } else {
                     holder.circularTextView.setVisibility(View.VISIBLE);
                     holder.imgUser.setVisibility(View.GONE);
-                    // The initial is the first character of first_name. A null or empty first_name
-                    // throws here, even though the name itself falls back to "Anonymous".
-                    String displayLetter = (String) comment.user.first_name.subSequence(0, 1);
+                    // The initial is the first character of first_name, or of "Anonymous" when
+                    // there is none.
+                    String displayLetter = comment.user.first_name != null && comment.user.first_name.length() > 0
+                            ? (String) comment.user.first_name.subSequence(0, 1) : "A";
                     holder.circularTextView.setStrokeWidth(1);
                     holder.circularTextView.setStrokeColor("#e30613");
                     holder.circularTextView.setText(displayLetter);
@@ -177,9 +184,10 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                     } else {
                         holder.circularTextView.setVisibility(View.VISIBLE);
                         holder.imgUser.setVisibility(View.GONE);
-                        // The initial comes from the signed-in user's first_name, which must be
-                        // non-empty here or subSequence throws.
-                        String displayLetter = (String) SingletonUserInfo.getInstance().getUserDetails().first_name.subSequence(0, 1);
+                        // The initial comes from the signed-in user's first_name, or is "A" (of
+                        // "Anonymous") when there is none.
+                        String firstName = SingletonUserInfo.getInstance().getUserDetails().first_name;
+                        String displayLetter = firstName != null && firstName.length() > 0 ? (String) firstName.subSequence(0, 1) : "A";
                         holder.circularTextView.setStrokeWidth(1);
                         holder.circularTextView.setStrokeColor("#e30613");
                         holder.circularTextView.setText(displayLetter);

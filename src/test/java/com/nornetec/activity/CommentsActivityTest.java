@@ -208,4 +208,42 @@ public class CommentsActivityTest {
         assertEquals("Unlock premium stickers for 50 coins?", pressYes());
         assertEquals(7, server.state.comments("s1").size());
     }
+
+    /** Stores a comment (a reply, with a parentId) as if posted a moment ago. */
+    static BackendState.Comment addComment(BackendServer server, String contentId, String parentId, String userId, String text, String type) {
+        BackendState.Comment c = new BackendState.Comment();
+        c._id = "cx" + server.state.comments.size();
+        c.content_id = contentId;
+        c.parent_id = parentId;
+        c.user_id = userId;
+        c.comment = text;
+        c.type = type;
+        c.created = System.currentTimeMillis();
+        server.state.comments.add(c);
+        return c;
+    }
+
+    /** A user without name or picture: "Anonymous", initial "A"; a row hidden for its type, rebound to a new comment, shows. */
+    @Test
+    public void namelessAndUnknownTypeComments() throws Exception {
+        BackendState.User nameless = new BackendState.User();
+        nameless._id = "u9";
+        server.state.users.add(nameless);
+        addComment(server, "s2", null, "u9", "Hi there", "text");
+        addComment(server, "s2", null, "u2", "Vote!", "poll");
+        TestSupport.logIn("fan@example.com", "fan123");
+        CommentsActivity screen = open("s2");
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+
+        assertEquals(View.GONE, row(list, 0).getVisibility());
+        assertEquals("Anonymous", text(row(list, 1), R.id.txtUserName));
+        assertEquals("A", text(row(list, 1), R.id.circularTextView));
+
+        ((EditText) screen.findViewById(R.id.ed_chat)).setText("What a day");
+        screen.findViewById(R.id.send_comment).performClick();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("What a day", text(row(list, 0), R.id.chat_text).trim());
+        assertEquals(View.VISIBLE, row(list, 0).getVisibility());
+    }
 }

@@ -193,4 +193,23 @@ public class GoLivePubNubTest {
         assertTrue(channel(true).isEmpty());
         assertNotNull(GoLivePubNub.giftsPackItem);
     }
+
+    /** One comment row bound in turn to an entry without a name, then to a comment: the comment shows. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reboundCommentRowShows() throws Exception {
+        publishAs("uid_other", "", "nameless");
+        publishAs("uid_other", "Arjun", "Hi all");
+        GoLivePubNub screen = openFromHome("fan@example.com", "fan123");
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_live_comments);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+        assertEquals("Hi all", ((TextView) holder.itemView.findViewById(R.id.tv_live_user_comment)).getText().toString());
+    }
 }

@@ -429,4 +429,20 @@ public class HomeScreenTest {
         assertFalse(PPSharedPreference.getInstance().getSharedPreferences().contains(PPSharedPreference.PREF_AUTH_TOKEN));
         assertEquals(0, SqliteDBHandler.getInstance().getRowCount(14));
     }
+
+    /** A bucket the stand-in sends without a code, before "ask", and a top fan whose name is only spaces. */
+    @Test
+    public void startWithCodelessBucketAndBlankFanName() throws Exception {
+        server.state.data.getAsJsonArray("buckets").get(4).getAsJsonObject().remove("code");
+        server.state.data.getAsJsonObject("leaderboard").getAsJsonArray("leader_board_users").get(2)
+                .getAsJsonObject().addProperty("first_name", "   ");
+        HomeScreen home = startHome();
+        RecyclerView drawer = (RecyclerView) home.findViewById(R.id.recycle_view);
+        RecyclerView topFans = (RecyclerView) home.findViewById(R.id.rvTopFans);
+
+        assertEquals(server.state.data.getAsJsonArray("buckets").size() - 1, drawer.getAdapter().getItemCount());
+        topFans.measure(0, 0);
+        topFans.layout(0, 0, 1000, 200);
+        assertEquals(" ", ((TextView) topFans.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvFanLevel)).getText().toString());
+    }
 }

@@ -9,7 +9,9 @@ import android.widget.EditText;
 
 import com.nornetec.R;
 import com.nornetec.TestSupport;
+import com.nornetec.adapter.ReplyCommentsAdapter;
 import com.nornetec.backend.BackendServer;
+import com.nornetec.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +100,60 @@ public class ReplyCommentsActivityTest {
         list.scrollToPosition(1);
         TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.VISIBLE, CommentsActivityTest.row(list, 1).findViewById(R.id.iv_chat_image).getVisibility());
+    }
+
+    /** Replies by a user without name or picture, and by a signed-in one, show the initial "A". */
+    @Test
+    public void namelessRepliersShowTheInitialA() throws Exception {
+        BackendState.User nameless = new BackendState.User();
+        nameless._id = "u9";
+        server.state.users.add(nameless);
+        CommentsActivityTest.addComment(server, "s1", "cm1", "u9", "Me as well", "text");
+        server.state.user("fan@example.com").first_name = null;
+        server.state.user("fan@example.com").picture = "";
+        TestSupport.logIn("fan@example.com", "fan123");
+        ReplyCommentsActivity screen = openFromComments();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        int at = "Me as well".equals(((ReplyCommentsAdapter) list.getAdapter()).getItem(0).comment) ? 0 : 1;
+        assertEquals("Anonymous", CommentsActivityTest.text(CommentsActivityTest.row(list, at), R.id.txtUserName));
+        assertEquals("A", CommentsActivityTest.text(CommentsActivityTest.row(list, at), R.id.circularTextView));
+
+        ((EditText) screen.findViewById(R.id.ed_chat)).setText("Hello");
+        screen.findViewById(R.id.send_comment).performClick();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("A", CommentsActivityTest.text(CommentsActivityTest.row(list, 2), R.id.circularTextView));
+    }
+
+    /** One holder bound in turn: a reply of unknown type, then a text one; a sticker, then an untyped one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reboundReplyRowsShowTheirOwnReply() throws Exception {
+        CommentsActivityTest.addComment(server, "s1", "cm1", "u2", "Vote!", "poll");
+        CommentsActivityTest.addComment(server, "s1", "cm1", "u2", server.baseUrl() + "media/photo1.png", "stickers");
+        CommentsActivityTest.addComment(server, "s1", "cm1", "u2", "No type", null);
+        ReplyCommentsActivity screen = openFromComments();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        ReplyCommentsAdapter adapter = (ReplyCommentsAdapter) list.getAdapter();
+        int[] at = new int[4]; // poll, text, stickers, untyped
+        for (int i = 0; i < 4; i++) {
+            String type = adapter.getItem(i).type;
+            at["poll".equals(type) ? 0 : "text".equals(type) ? 1 : "stickers".equals(type) ? 2 : 3] = i;
+        }
+        RecyclerView.Adapter any = adapter;
+        RecyclerView.ViewHolder holder = any.onCreateViewHolder(list, 0);
+        any.onBindViewHolder(holder, at[0]);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        any.onBindViewHolder(holder, at[1]);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+
+        any.onBindViewHolder(holder, at[2]);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_chat_image).getVisibility());
+        any.onBindViewHolder(holder, at[3]);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.chat_text).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_chat_image).getVisibility());
+        assertEquals("No type", CommentsActivityTest.text(holder.itemView, R.id.chat_text).trim());
     }
 }

@@ -265,4 +265,58 @@ public class WalletActivityTest {
         }
         return list;
     }
+
+    /** One passbook holder bound in turn to entries with and without description, balance or status. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reboundPassbookRowsShowTheirOwnEntry() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            HashMap<String, String> gift = new HashMap<>();
+            gift.put("gift_id", "g1");
+            gift.put("total_quantity", "1");
+            PostApiClient.get().postSendGift(token, gift, "1.3.2").execute();
+        }
+        reportPlayOrders(2);
+        List<BackendState.LedgerEntry> ledger = server.state.ledger(FAN); // packages, packages, gifts, gifts, reward
+        ledger.get(0).status = null;
+        ledger.get(2).meta_info.remove("description");
+        ledger.get(2).coins_after_txn = null;
+        WalletActivity wallet = openWallet();
+        RecyclerView passbook = (RecyclerView) wallet.findViewById(R.id.rvPurchaseCoins);
+        TestSupport.idleUntil(() -> passbook.getAdapter().getItemCount() >= 5);
+        RecyclerView.Adapter adapter = passbook.getAdapter();
+
+        RecyclerView.ViewHolder content = adapter.onCreateViewHolder(passbook, adapter.getItemViewType(3));
+        View row = content.itemView;
+        adapter.onBindViewHolder(content, 3);
+        assertEquals("1 x Live gift", ((TextView) row.findViewById(R.id.tv_content_title)).getText().toString());
+        row.findViewById(R.id.linear_item_parent_content).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_details).getVisibility());
+        adapter.onBindViewHolder(content, 2);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_content_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.ll_details).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_closing_balance).getVisibility());
+        adapter.onBindViewHolder(content, 3);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_closing_balance).getVisibility());
+
+        RecyclerView.ViewHolder order = adapter.onCreateViewHolder(passbook, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(order, 0);
+        assertEquals(View.GONE, order.itemView.findViewById(R.id.tvTxnHistStatus).getVisibility());
+        adapter.onBindViewHolder(order, 1);
+        assertEquals(View.VISIBLE, order.itemView.findViewById(R.id.tvTxnHistStatus).getVisibility());
+        assertEquals("FAILED", ((TextView) order.itemView.findViewById(R.id.tvTxnHistStatus)).getText().toString());
+    }
+
+    /** A package row tapped while the passbook is being reloaded (its next page asked for) opens nothing. */
+    @Test
+    public void packageRowTappedDuringReloadIsIgnored() throws Exception {
+        reportPlayOrders(1);
+        WalletActivity wallet = openWallet();
+        RecyclerView passbook = (RecyclerView) wallet.findViewById(R.id.rvPurchaseCoins);
+        TestSupport.idleUntil(() -> passbook.getAdapter().getItemCount() > 0);
+        View row = passbook.getChildAt(0);
+        ((com.nornetec.adapter.LedgerHistoryAdapter) passbook.getAdapter()).updateNoInternet(true);
+        row.performClick();
+        assertEquals(null, shadowOf(wallet).getNextStartedActivity());
+    }
 }
