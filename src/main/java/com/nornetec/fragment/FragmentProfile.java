@@ -2,6 +2,7 @@ package com.nornetec.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -132,7 +133,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
 
     /**
      * imgPath and destination hold the picked image's file. destination stays null until a picture
-     * is chosen and is what callUpDateProfile uploads.
+     * is chosen in the open edit dialog and is what callUpDateProfile uploads.
      */
     private String imgPath=null;
     private File destination=null;
@@ -427,6 +428,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
                          if(response.body().data.customer != null)
                          {
                              user_data = response.body().data.customer;
+                             SingletonUserInfo.getInstance().setUserDetails(user_data);
                          }
                          setResponseData(response.body().data.customer);
                          mbadgesListAdapter = new FragmentBadgesListAdapter(mContext, response.body().data.customer);
@@ -435,7 +437,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
                  }
                  else
                  {
-                     Utils.DialogOneButton(mContext, getString(R.string.str_info), response.body().message,true);
+                     Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.txt_something_wrong),true);
                  }
 
             }
@@ -808,6 +810,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext,R.style.DialogeTheme));
         View v = inflater.inflate(R.layout.profile_edit_dialog, null);
+        destination = null;
         final RadioGroup radioGroupSex=(RadioGroup)v.findViewById(R.id.radioSex);
         iv_cancel_dialog = (ImageView)v.findViewById(R.id.iv_cancel_dialog);
         ivCamera = (ImageView)v.findViewById(R.id.ivCamera);
@@ -1169,7 +1172,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
                 else
                 {
                     progressBar.dismiss();
-                    Utils.DialogOneButton(mContext, getString(R.string.str_info), response.body().message,true);
+                    Utils.DialogOneButton(mContext, getString(R.string.str_info), getString(R.string.txt_something_wrong),true);
                 }
             }
 
@@ -1276,9 +1279,9 @@ public class FragmentProfile extends Fragment implements OnClickListener
             // imageFilePath is read; below O the file behind fileUri is read.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 bitmap = BitmapFactory.decodeFile(imageFilePath, options);
-                // destination is what callUpDateProfile uploads as the photo part. Nothing here
-                // clears it, so once a picture has been picked every later submit attaches that
-                // same file again.
+                // destination is what callUpDateProfile uploads as the photo part. It is cleared
+                // when the edit dialog opens, so a picture is sent only from the dialog it was
+                // picked in.
                 destination = new File(imageFilePath);
                 if(bitmap == null)
                 {
@@ -1312,10 +1315,10 @@ public class FragmentProfile extends Fragment implements OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The stream is reset on every result. Camera results are told apart only by request code;
-        // resultCode is not checked.
+        // The stream is reset on every result. A camera result is used only when a photo was taken;
+        // a cancelled capture leaves the empty file unused.
         inputStreamImg=null;
-        if (requestCode == PICK_FROM_CAMERA)
+        if (requestCode == PICK_FROM_CAMERA && resultCode == Activity.RESULT_OK)
         {
            try
             {
@@ -1420,7 +1423,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
                 }
                 else
                 {
-                    Toast.makeText(mContext, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, getString(R.string.txt_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1554,9 +1557,9 @@ public class FragmentProfile extends Fragment implements OnClickListener
         // This local progress bar shadows the field, so the edit dialog's spinner is not affected.
         final CustomProgressBar progressBar = new CustomProgressBar(mContext, "");
         progressBar.showProgressBar();
-        // user_data must already be loaded, since its email is sent with the request. dialogReset
-        // is assigned in onClick before this callback can run.
-        PostApiClient.get().resetPassword(TOKEN,user_data.email,oldPassword,newPassword,"1.3.2").enqueue(new RestCallBack<ResponseBean>() {
+        // The email of the loaded profile goes with the request; with no profile loaded it is left
+        // out. dialogReset is assigned in onClick before this callback can run.
+        PostApiClient.get().resetPassword(TOKEN,user_data != null ? user_data.email : null,oldPassword,newPassword,"1.3.2").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onResponseSuccess(Response<ResponseBean> response)
             {

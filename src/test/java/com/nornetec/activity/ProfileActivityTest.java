@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.backend.BackendState;
 import com.nornetec.commonclasses.SingletonUserInfo;
+import com.nornetec.retrofit.PostApiClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,5 +182,102 @@ public class ProfileActivityTest {
         profile.findViewById(R.id.txtRateUs).performClick();
         Intent rate = shadowOf(profile).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + profile.getPackageName(), rate.getDataString());
+    }
+
+    /** The message of the latest dialog, once one shows a message. */
+    private static String latestMessage() throws Exception {
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** No profile stored (a login answer without one): the server's error answers are reported, the password still changes, the loaded profile edits. */
+    @Test
+    public void profileLoadedFromServerWhenNoneStored() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        SingletonUserInfo.getInstance().setUserDetails(null);
+        String base = PostApiClient.BASE_URL;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        home = Robolectric.buildActivity(HomeScreen.class, launch).setup().get();
+        home.findViewById(R.id.tv_Profile).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        // answers with an error status, which carry no body the app reads
+        PostApiClient.BASE_URL = base + "gone/";
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        final ProfileActivity profile = controller.get();
+        assertEquals(profile.getString(R.string.txt_something_wrong), latestMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        PostApiClient.BASE_URL = base;
+        profile.findViewById(R.id.txtChangePassword).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.et_old_password)).setText("fan123");
+        ((EditText) reset.findViewById(R.id.et_new_password)).setText("newpass1");
+        ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("newpass1");
+        reset.findViewById(R.id.tv_change_password).performClick();
+        assertEquals("Your password has been changed", latestMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        controller.pause().resume();
+        TestSupport.idleUntil(() -> text(profile, R.id.tvUsername).equals("Priya"));
+        profile.findViewById(R.id.ll_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.btn_cancel_dialog).performClick();
+        assertFalse(edit.isShowing());
+
+        profile.findViewById(R.id.ll_edit).performClick();
+        PostApiClient.BASE_URL = base + "gone/";
+        advance();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertEquals(profile.getString(R.string.txt_something_wrong), latestMessage());
+    }
+
+    /** A cancelled camera, and a picture picked in an edit that was then cancelled, are not uploaded by a later submit. */
+    @Test
+    public void cancelledPicturesAreNotUploaded() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        final ProfileActivity profile = openProfile();
+        BackendState.User user = server.state.user("fan@example.com");
+        String picture = user.picture;
+
+        profile.findViewById(R.id.ll_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.ivCamera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_picture).performClick();
+        Intent take = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        shadowOf(profile).receiveResult(take, Activity.RESULT_CANCELED, null);
+        ((EditText) edit.findViewById(R.id.ed_first_name)).setText("Riya");
+        advance();
+        edit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.idleUntil(() -> text(profile, R.id.tvUsername).equals("Riya"));
+        assertEquals(picture, user.picture);
+
+        profile.findViewById(R.id.ll_edit).performClick();
+        edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.ivCamera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_picture).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        edit.findViewById(R.id.btn_cancel_dialog).performClick();
+
+        profile.findViewById(R.id.ll_edit).performClick();
+        edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ed_first_name)).setText("Maya");
+        advance();
+        edit.findViewById(R.id.btn_submit).performClick();
+        TestSupport.idleUntil(() -> text(profile, R.id.tvUsername).equals("Maya"));
+        assertEquals(picture, user.picture);
     }
 }
