@@ -57,7 +57,7 @@ public class FragmentCustomViewPger extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The retained instance keeps fragmentsList, but onCreateView runs again for each new view
-        // and setMenuTab appends to the same list.
+        // and empties it before setMenuTab fills it again.
         setRetainInstance(true);
 
         // Replaces any context passed to the constructor with the current activity.
@@ -78,6 +78,9 @@ public class FragmentCustomViewPger extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.custom_viewpager, container,
                 false);
+        // The retained instance outlives its activity; each new view belongs to the current one.
+        mContext = getActivity();
+        fragmentsList.clear();
 
         initViews(rootView);
         setMenuTab();

@@ -31,6 +31,13 @@ public class FragmentGridGiftTwo extends Fragment {
     private GridItemsCopy[] gridItems = new GridItemsCopy[0];
 
     /**
+     * The framework re-creates a restored page with this constructor. Such a page has no activity,
+     * so its grid stays empty.
+     */
+    public FragmentGridGiftTwo(){
+    }
+
+    /**
      * This constructor sets no OnGiftSelectedTwo listener. Callers that handle picks use the
      * three-argument form.
      */
@@ -65,7 +72,9 @@ public class FragmentGridGiftTwo extends Fragment {
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                    onGiftSelected.onGiftSelected(mGridAdapter.getItem(pos));
+                    if (onGiftSelected != null) {
+                        onGiftSelected.onGiftSelected(mGridAdapter.getItem(pos));
+                    }
                     // The grid redraws after every pick, including a repeat pick of the same item.
                     mGridAdapter.notifyDataSetChanged();
 

@@ -115,8 +115,8 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
             @Override
             protected void loadMoreItems() {
                 // Set first so the scroll listener asks for no further page before this one
-                // returns. The next-page success callback and the offline branch of loadNextPage
-                // clear it.
+                // returns. The next-page success callback, the offline branch of loadNextPage and
+                // a refreshed first page clear it.
                 isLoading = true;
                 //Increment Page Index
                 currentPage += 1;
@@ -194,6 +194,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
                                     ledgerHistoryAdapter.clear();
                                     ledgerHistoryAdapter.notifyDataSetChanged();
                                     isLastPage = false;
+                                    isLoading = false;
                                 }
                                 ledgerHistoryList = response.body().data.list;
                                 if (ledgerHistoryList.size() > 0) {
@@ -230,8 +231,9 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
     }
 
     /**
-     * Offline, the adapter switches to its no-internet state and both flags are cleared. Scrolling
-     * or retryPageLoad can then request the same page again.
+     * Offline, the adapter switches to its no-internet state, currentPage goes back to the last
+     * loaded page and both flags are cleared. Scrolling or retryPageLoad can then request the
+     * same page again.
      */
     private void loadNextPage() {
         if (Utils.isNetworkAvailable(mContext)) {
@@ -240,6 +242,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
 
         } else {
             ledgerHistoryAdapter.updateNoInternet(false);
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
         }
@@ -279,6 +282,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
             @Override
             public void onResponseFailure(int errorCode, String message) {
                 ledgerHistoryAdapter.updateNoInternet(false);
+                currentPage -= 1;
                 swipe_history.setRefreshing(false);
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 
@@ -316,6 +320,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
 
     @Override
     public void retryPageLoad() {
+        currentPage += 1;
         loadNextPage();
     }
 }

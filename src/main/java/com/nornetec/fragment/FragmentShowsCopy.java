@@ -160,7 +160,7 @@ public class FragmentShowsCopy extends Fragment implements
         }
 
         // A pending notification id opens its content once
-        if (Appconstants.Field_Id != "NA" || !Appconstants.Field_Id.equalsIgnoreCase("NA")) {
+        if (!Appconstants.Field_Id.equalsIgnoreCase("NA")) {
             if (Utils.isNetworkAvailable(mContext)) {
                 callNotificationDetail(Appconstants.Field_Id);
                 // The pending id is reset to "NA" only after the request is sent. Without network
@@ -313,12 +313,13 @@ public class FragmentShowsCopy extends Fragment implements
 
                                 if (response.body().data.list != null && response.body().data.list.size() > 0) {
 
-                                    // isLastPage is reset on refresh, so paging starts again after
-                                    // the list has ended.
+                                    // isLastPage and isLoading are reset on refresh, so paging starts
+                                    // again after the list has ended or a page has failed.
                                     if (adapter.getItemCount() > 0) {
                                         adapter.clear();
                                         adapter.notifyDataSetChanged();
                                         isLastPage = false;
+                                        isLoading = false;
                                     }
 
                                     // Stored rows for this bucket are deleted only when a
@@ -382,9 +383,11 @@ public class FragmentShowsCopy extends Fragment implements
             layoutNoInternet.setVisibility(View.GONE);
             callNextPageData();
         } else {
-            // Offline, both flags are cleared so that retryPageLoad or a later scroll can request
-            // the page again. The footer is switched to its no-internet state.
+            // Offline, currentPage goes back to the last loaded page and both flags are cleared so
+            // that retryPageLoad or a later scroll can request the page again. The footer is
+            // switched to its no-internet state.
             adapter.updateNoInternet(false);
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
         }
@@ -413,10 +416,9 @@ public class FragmentShowsCopy extends Fragment implements
                                     if (adapter.getItemCount() > 0)
                                         adapter.setScreenName(screenName);
 
-                                    // Paging stops only when currentPage equals
-                                    // paginate_data.total. For any other value the loading footer
-                                    // is added back.
-                                    if (currentPage != response.body().data.paginate_data.total)
+                                    // As on the first page, the loading footer is added back
+                                    // while currentPage is below paginate_data.last_page.
+                                    if (currentPage < response.body().data.paginate_data.last_page)
                                         adapter.addLoadingFooter();
                                     else
                                         isLastPage = true;
@@ -436,9 +438,9 @@ public class FragmentShowsCopy extends Fragment implements
 
                     @Override
                     public void onResponseFailure(int code, String message) {
-                        // The failed page is not rolled back. retryPageLoad asks for the same
-                        // currentPage again.
+                        // The failed page is rolled back. retryPageLoad advances to it again.
                         adapter.updateNoInternet(false);
+                        currentPage -= 1;
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                         Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
                     }
@@ -526,6 +528,7 @@ public class FragmentShowsCopy extends Fragment implements
 
     @Override
     public void retryPageLoad() {
+        currentPage += 1;
         loadNextPage();
     }
 

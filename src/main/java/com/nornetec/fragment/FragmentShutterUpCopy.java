@@ -149,7 +149,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
             loadFirstPage();
         }
         // show a pending notification's content, if any
-        if (Appconstants.Field_Id != "NA" || !Appconstants.Field_Id.equalsIgnoreCase("NA")) {
+        if (!Appconstants.Field_Id.equalsIgnoreCase("NA")) {
             // Field_Id is reset only once the request has been sent. While offline it stays set,
             // so the next view creation tries again.
             if (Utils.isNetworkAvailable(context)) {
@@ -305,12 +305,14 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                             if (response.body().data.list != null) {
                                 if (response.body().data.list.size() > 0) {
                                     mSwipeRefreshLayout.setRefreshing(false);
-                                    // On a refresh the old rows are dropped and isLastPage is
-                                    // reset, so scrolling can paginate again from page 1.
+                                    // On a refresh the old rows are dropped and isLastPage and
+                                    // isLoading are reset, so scrolling can paginate again from
+                                    // page 1.
                                     if (adapter.getItemCount() > 0) {
                                         adapter.clear();
                                         adapter.notifyDataSetChanged();
                                         isLastPage = false;
+                                        isLoading = false;
                                     }
 
                                     // Rows cached for this bucket code are deleted before the
@@ -379,8 +381,10 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
             layoutNoInternet.setVisibility(View.GONE);
             callNextPageData();
         } else {
-            // currentPage keeps its raised value, so a retry asks for the same page number again.
+            // currentPage goes back to the last loaded page; a retry or a later scroll advances to
+            // the same page number again.
             adapter.updateNoInternet(false);
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
             mSwipeRefreshLayout.setRefreshing(false);
@@ -405,7 +409,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                                 if (adapter.getItemCount() > 0) {
                                     adapter.setScreenName(screenName);
                                 }
-                                if (currentPage != response.body().data.paginate_data.total) {
+                                if (currentPage < response.body().data.paginate_data.last_page) {
                                     adapter.addLoadingFooter();
                                 } else {
                                     isLastPage = true;
@@ -421,8 +425,9 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                     @Override
                     public void onResponseFailure(int code, String message) {
                         // isLoading stays true after a failure, so scrolling asks for nothing
-                        // more. retryPageLoad reloads the same currentPage.
+                        // more. The failed page is rolled back; retryPageLoad advances to it again.
                         adapter.updateNoInternet(false);
+                        currentPage -= 1;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
                     }
@@ -507,6 +512,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
 
     @Override
     public void retryPageLoad() {
+        currentPage += 1;
         loadNextPage();
     }
 

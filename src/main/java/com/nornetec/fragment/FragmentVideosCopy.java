@@ -139,7 +139,7 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
             mShimmerViewContainer.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
             loadFirstPage();
         }
-        if (Appconstants.Field_Id != "NA" || !Appconstants.Field_Id.equalsIgnoreCase("NA")) {
+        if (!Appconstants.Field_Id.equalsIgnoreCase("NA")) {
             if (Utils.isNetworkAvailable(mContext)) {
                 callNotificationDetail(Appconstants.Field_Id);
                 // Field_Id is reset only once the request is queued. When offline it keeps its
@@ -252,12 +252,13 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
                     ArrayList<BucketInnerContent> products = response.body().data.list;
                     if (products.size() > 0) {
                         // Old rows are cleared only after a non-empty page 1 arrives, so a failed
-                        // or empty refresh leaves the current list on screen. isLastPage is reset
-                        // so scrolling can page again.
+                        // or empty refresh leaves the current list on screen. isLastPage and
+                        // isLoading are reset so scrolling can page again.
                         if (adapter.getItemCount() > 0) {
                             adapter.clear();
                             adapter.notifyDataSetChanged();
                             isLastPage = false;
+                            isLoading = false;
                         }
                         // 6 is the local video bucket table
                         SqliteDBHandler.getInstance().deleteAllData(6);
@@ -344,14 +345,17 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
                 @Override
                 public void onResponseFailure(int statusCode, String message) {
                     adapter.updateNoInternet(false);
+                    currentPage -= 1;
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
                 }
             });
         } else {
-            // Offline, both paging flags are cleared so a later scroll can trigger loading again.
-            // The adapter is told to show its no-internet state.
+            // Offline, currentPage goes back to the last loaded page and both paging flags are
+            // cleared so a later scroll can trigger loading again. The adapter is told to show its
+            // no-internet state.
             adapter.updateNoInternet(false);
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
         }
@@ -410,6 +414,7 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
 
     @Override
     public void retryPageLoad() {
+        currentPage += 1;
         loadNextPage();
     }
 

@@ -212,4 +212,14 @@ public class GoLivePubNubTest {
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
         assertEquals("Hi all", ((TextView) holder.itemView.findViewById(R.id.tv_live_user_comment)).getText().toString());
     }
+
+    /** The screen re-created with its gift pages (a rotation, or a restore after the process was killed). */
+    @Test
+    public void giftPagesSurviveRecreation() throws Exception {
+        final GoLivePubNub screen = openFromHome("fan@example.com", "fan123");
+        screen.findViewById(R.id.tv_live_gifts).performClick();
+        TestSupport.idleUntil(() -> screen.findViewById(R.id.gv_gift_grid) != null);
+        live.recreate();
+        assertNotNull(live.get().findViewById(R.id.vp_live_gift));
+    }
 }

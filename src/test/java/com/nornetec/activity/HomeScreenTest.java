@@ -445,4 +445,15 @@ public class HomeScreenTest {
         topFans.layout(0, 0, 1000, 200);
         assertEquals(" ", ((TextView) topFans.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvFanLevel)).getText().toString());
     }
+
+    /** A rotation re-creates the screen: the pager keeps one page per bucket. */
+    @Test
+    public void pagerKeepsItsPagesWhenRecreated() throws Exception {
+        int pages = pager(startHome()).getAdapter().getCount();
+        controller.recreate();
+        final HomeScreen home = controller.get();
+        TestSupport.idleUntil(() -> pager(home) != null && pager(home).getAdapter() != null);
+        assertEquals(pages, pager(home).getAdapter().getCount());
+        assertEquals(pages, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
+    }
 }

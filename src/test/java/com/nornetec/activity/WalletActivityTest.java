@@ -319,4 +319,31 @@ public class WalletActivityTest {
         row.performClick();
         assertEquals(null, shadowOf(wallet).getNextStartedActivity());
     }
+
+    /** A passbook page asked for offline loads when the user scrolls again online; no page is skipped. */
+    @Test
+    public void passbookPageAskedOfflineLoadsLater() throws Exception {
+        reportPlayOrders(12);
+        WalletActivity wallet = openWallet();
+        final RecyclerView passbook = (RecyclerView) wallet.findViewById(R.id.rvPurchaseCoins);
+        TestSupport.idleUntil(() -> passbook.getAdapter().getItemCount() == 11);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(passbook);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        scrollToEnd(passbook);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TestSupport.idleUntil(() -> passbook.getAdapter().getItemCount() == 13);
+    }
+
+    /** A drag at the end of the list; the ten rows fit the screen, so RecyclerView is told of the drag itself. */
+    private static void scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list, 0, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

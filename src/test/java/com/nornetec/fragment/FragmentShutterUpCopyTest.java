@@ -216,4 +216,36 @@ public class FragmentShutterUpCopyTest {
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
+
+    /** Paging after a failed page and a refresh, and after a scroll made offline: the second page still loads. */
+    @Test
+    public void pagingResumesAfterFailedPageAndOfflineScroll() throws Exception {
+        final RecyclerView list = photos();
+        String base = com.nornetec.retrofit.PostApiClient.BASE_URL;
+        com.nornetec.retrofit.PostApiClient.BASE_URL = "http://127.0.0.1:1/";
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        com.nornetec.retrofit.PostApiClient.BASE_URL = base;
+        final android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) page.getView().findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.idleUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 6);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 6 && "Where it started".equals(text(row(list, 5), R.id.tv_caption)));
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        row(list, 0);
+        row(list, list.getAdapter().getItemCount() - 1);
+    }
 }
