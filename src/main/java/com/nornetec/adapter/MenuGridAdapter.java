@@ -48,7 +48,10 @@ public class MenuGridAdapter extends RecyclerView.Adapter<MenuGridAdapter.ViewHo
         // The cell background is set on every bind.
         holder.iv_menu.setBackgroundColor(context.getResources().getColor(R.color.app_bar));
 
-        // Only active buckets get a label; the "ask" and "favourite" buckets hide it.
+        // Only active buckets get a label; the "ask" and "favourite" buckets hide it. A recycled
+        // holder first loses the previous bucket's label and hidden state.
+        holder.tv_menu_name.setText("");
+        holder.tv_menu_name.setVisibility(View.VISIBLE);
         if (bucketList.get(position).status.equalsIgnoreCase("active")) {
             if (!bucketList.get(position).code.equals("ask")
                     && !bucketList.get(position).code.equals("favourite")) {

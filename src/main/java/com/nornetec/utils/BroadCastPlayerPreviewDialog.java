@@ -1,5 +1,6 @@
 package com.nornetec.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -359,7 +360,8 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements CurrentSessi
 
                     long total_duration = Long.parseLong(currentSong.getMediaDuration());
                     long current_duration = progress / 1000;
-                    long per = (current_duration * 100) / total_duration;
+                    // An unknown duration of "0" has no percentage.
+                    long per = total_duration > 0 ? (current_duration * 100) / total_duration : 0;
                 }
             }
             time_progress_slide.setText(time);
@@ -391,7 +393,9 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements CurrentSessi
     }
 
     private PendingIntent getNotificationPendingIntent() {
-        Intent intent = new Intent(mContext, BroadCastPlayerPreviewDialog.class);
+        // The notification reopens the screen that holds the player (a Dialog can't be started),
+        // with the extras it was started with.
+        Intent intent = new Intent(mContext, mContext.getClass()).putExtras(((Activity) mContext).getIntent());
         // A unique action makes each Intent unequal under filterEquals, so each call produces a
         // distinct PendingIntent even though the request code is always 0.
         intent.setAction(Long.toString(System.currentTimeMillis()));
@@ -415,5 +419,12 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements CurrentSessi
     @Override
     protected void onStop() {
         super.onStop();
+        // The shared manager must stop calling into the dismissed dialog. unSubscribeCallBack drops
+        // every subscriber, so the screen that opened the player, while alive, is subscribed again.
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack();
+            if (mContext instanceof CurrentSessionCallback && !((Activity) mContext).isDestroyed())
+                streamingManager.subscribesCallBack((CurrentSessionCallback) mContext);
+        }
     }
 }

@@ -72,7 +72,8 @@ public class ImageUtils {
 
     /**
      * Endless pulse. A repeat count of -1 keeps it growing and shrinking until the animator is
-     * cancelled, and i is the length of each half-cycle in milliseconds.
+     * cancelled, and i is the length of each half-cycle in milliseconds. A later pulse on the same
+     * view cancels the earlier one, so repeated calls don't stack.
      */
     public static void setAnimationPulseEmojis(ImageView to_set, int i) {
         final PropertyValuesHolder pvhX;
@@ -85,6 +86,7 @@ public class ImageUtils {
         animation.setDuration(i);
         animation.setRepeatCount(-1);
         animation.setRepeatMode(ValueAnimator.REVERSE);
+        animation.setAutoCancel(true);
         animation.start();
     }
 

@@ -60,9 +60,9 @@ public class ResetPasswordDialog extends Dialog {
             public boolean onTouch(View v, MotionEvent event) {
                 try {
                     // A touch lifted within the right drawable's width of the field's right edge
-                    // counts as an eye tap. Index 2 is the right drawable. Returning false lets
+                    // counts as an eye tap; the touch X and the width are both the field's own. Index 2 is the right drawable. Returning false lets
                     // the EditText still handle the touch for focus and cursor.
-                    if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= (etOldPassword.getRight() - etOldPassword.getCompoundDrawables()[2].getBounds().width())) showHideOldPassword();
+                    if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= (etOldPassword.getWidth() - etOldPassword.getCompoundDrawables()[2].getBounds().width())) showHideOldPassword();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -73,7 +73,7 @@ public class ResetPasswordDialog extends Dialog {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
-                    if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= (etNewPassword.getRight() - etNewPassword.getCompoundDrawables()[2].getBounds().width())) showHideNewPassword();
+                    if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= (etNewPassword.getWidth() - etNewPassword.getCompoundDrawables()[2].getBounds().width())) showHideNewPassword();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class ResetPasswordDialog extends Dialog {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
-                    if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= (etConfirmPassword.getRight() - etConfirmPassword.getCompoundDrawables()[2].getBounds().width())) showHideConfirmPassword();
+                    if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= (etConfirmPassword.getWidth() - etConfirmPassword.getCompoundDrawables()[2].getBounds().width())) showHideConfirmPassword();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,6 +16,7 @@ import com.nornetec.R;
 import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.utils.BroadCastPlayerPreviewDialog;
+import com.google.gson.JsonElement;
 
 import dm.audiostreamer.AudioStreamingManager;
 import dm.audiostreamer.MediaMetaData;
@@ -126,6 +127,48 @@ public class PodcastDetailViewActivityTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("bucket_id=b_music&parent_id=m1&content_id=m1a"));
+    }
+
+    /** Closed, the player no longer follows playback; the album's rows still do. */
+    @Test
+    public void closedPlayerStopsFollowingPlayback() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        row(0).findViewById(R.id.rl_main).performClick();
+        BroadCastPlayerPreviewDialog player = (BroadCastPlayerPreviewDialog) ShadowDialog.getLatestDialog();
+        AudioStreamingManager manager = AudioStreamingManager.getInstance(screen);
+        TestSupport.idleUntil(manager::isPlaying);
+        player.findViewById(R.id.iv_back_album).performClick();
+        TextView elapsed = (TextView) player.findViewById(R.id.slidepanel_time_progress);
+        String shown = elapsed.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(manager.isPlaying());
+        assertEquals(shown, elapsed.getText().toString());
+
+        row(0).findViewById(R.id.rl_main).performClick(); // the playing episode again: it pauses
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, item(0).getPlayState());
+    }
+
+    /** An episode whose length is unknown ("0") plays, with its elapsed time shown. */
+    @Test
+    public void episodeOfUnknownLengthPlays() throws Exception {
+        for (JsonElement content : server.state.data.getAsJsonArray("contents")) {
+            if ("m1a".equals(content.getAsJsonObject().get("_id").getAsString())) {
+                content.getAsJsonObject().addProperty("duration", "0");
+            }
+        }
+        screen = Robolectric.buildActivity(PodcastDetailViewActivity.class, screen.getIntent()).setup().get();
+        episodes = (RecyclerView) screen.findViewById(R.id.rcv_list);
+        TestSupport.idleUntil(() -> episodes.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        row(0).findViewById(R.id.rl_main).performClick();
+        BroadCastPlayerPreviewDialog player = (BroadCastPlayerPreviewDialog) ShadowDialog.getLatestDialog();
+        AudioStreamingManager manager = AudioStreamingManager.getInstance(screen);
+        TestSupport.idleUntil(manager::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(manager.isPlaying());
+        String elapsed = ((TextView) player.findViewById(R.id.slidepanel_time_progress)).getText().toString();
+        assertTrue(elapsed, elapsed.matches("00:0[1-9]"));
     }
 
     private View row(int position) {
