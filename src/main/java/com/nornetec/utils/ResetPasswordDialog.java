@@ -60,8 +60,9 @@ public class ResetPasswordDialog extends Dialog {
             public boolean onTouch(View v, MotionEvent event) {
                 try {
                     // A touch lifted within the right drawable's width of the field's right edge
-                    // counts as an eye tap; the touch X and the width are both the field's own. Index 2 is the right drawable. Returning false lets
-                    // the EditText still handle the touch for focus and cursor.
+                    // counts as an eye tap; the touch X and the width are both the field's own.
+                    // Index 2 is the right drawable. Returning false lets the EditText still
+                    // handle the touch for focus and cursor.
                     if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= (etOldPassword.getWidth() - etOldPassword.getCompoundDrawables()[2].getBounds().width())) showHideOldPassword();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,11 +12,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.nornetec.R;
 import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.utils.BroadCastPlayerPreviewDialog;
-import com.google.gson.JsonElement;
 
 import dm.audiostreamer.AudioStreamingManager;
 import dm.audiostreamer.MediaMetaData;
