@@ -280,6 +280,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                             adapter.clear();
                             adapter.notifyDataSetChanged();
                             isLastPage = false;
+                            isLoading = false;
                         }
                         // Cached rows for this bucket code and parent id are dropped only after a
                         // non-empty first page arrives. An empty, non-200 or failed response
@@ -342,14 +343,14 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                         if (adapter.getItemCount() > 0) {
                             adapter.setScreenName(screenName);
                         }
-                        // Later pages stop on paginate_data.total, not last_page. Paging ends only
-                        // when the page just loaded equals that value; any other value adds the
-                        // footer again.
-                        if (currentPage != response.body().data.paginate_data.total)
+                        // Later pages stop on paginate_data.last_page, as the first page does. Paging
+                        // ends only when the page just loaded equals that value; any other value
+                        // adds the footer again.
+                        if (currentPage != response.body().data.paginate_data.last_page)
                             adapter.addLoadingFooter();
                         else
                             isLastPage = true;
-                        Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate_data.total);
+                        Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate_data.last_page);
                         Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "Success");
                     } else {
                         // An empty next page ends paging even when the page count says more exist.

@@ -153,7 +153,7 @@ public class CommentsActivity extends RazrActivity
 
     private void setData(){
         // An empty token gets the default user drawable. With a token, the profile picture is used
-        // when set, or else the first letter of the first name.
+        // when set, or else the first letter of the first name ("A" when there is none).
         if(TOKEN.length() > 0) {
             if(SingletonUserInfo.getInstance().getUserDetails().picture != null) {
                 circularTextView.setVisibility(View.GONE);
@@ -162,7 +162,8 @@ public class CommentsActivity extends RazrActivity
             }else {
                 imgUser.setVisibility(View.GONE);
                 circularTextView.setVisibility(View.VISIBLE);
-                String name_initial = (String) SingletonUserInfo.getInstance().getUserDetails().first_name.subSequence(0, 1);
+                String first_name = SingletonUserInfo.getInstance().getUserDetails().first_name;
+                String name_initial = first_name != null && first_name.length() > 0 ? (String) first_name.subSequence(0, 1) : "A";
                 circularTextView.setStrokeWidth(1);
                 circularTextView.setStrokeColor("#e30613");
                 circularTextView.setText(name_initial);
@@ -384,7 +385,7 @@ public class CommentsActivity extends RazrActivity
             @Override
             public void onResponseSuccess(Response<Comment> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.body() != null) {
+                if (response.body() != null && response.body().data != null) {
                     if (response.body().data.list.size() > 0) {
                         tvNoComments.setVisibility(View.GONE) ;
                         // Items already in the adapter, from the cache or an earlier load, are
@@ -505,8 +506,8 @@ public class CommentsActivity extends RazrActivity
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the page number is bumped so the listener does not fire
-                // again for the same scroll. It is cleared in the success callback of
-                // loadNextPage.
+                // again for the same scroll. loadNextPage clears it when the page loads, and on a
+                // failure or offline also moves the page number back, so a later scroll asks again.
                 isLoading = true;
                 currentPage += 1;
                 loadNextPage();
@@ -598,8 +599,8 @@ public class CommentsActivity extends RazrActivity
     }
 
     /**
-     * The page number has already been incremented by the scroll listener, or is reused unchanged
-     * by retryPageLoad. Rows are appended to the adapter and the cache, never replacing them.
+     * The page number has already been incremented by the scroll listener or by retryPageLoad.
+     * Rows are appended to the adapter and the cache, never replacing them.
      */
     private void loadNextPage() {
         if (Utils.isNetworkAvailable(mContext)){
@@ -610,7 +611,7 @@ public class CommentsActivity extends RazrActivity
                 public void onResponseSuccess(Response<Comment> response) {
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
-                    if (response.body() != null && response.body().data.list.size() > 0) {
+                    if (response.body() != null && response.body().data != null && response.body().data.list.size() > 0) {
                         tvNoComments.setVisibility(View.GONE) ;
                         commentsList = response.body().data.list;
                         dbCommentsList = new ArrayList<>();
@@ -666,6 +667,8 @@ public class CommentsActivity extends RazrActivity
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
+                    isLoading = false;
+                    currentPage -= 1;
 
                     if (chatAdapter.getItemCount()==0)
                         tvNoComments.setVisibility(View.VISIBLE) ;
@@ -673,6 +676,8 @@ public class CommentsActivity extends RazrActivity
             });
         }else {
             Toast.makeText(mContext, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
@@ -691,8 +696,8 @@ public class CommentsActivity extends RazrActivity
     private void callPostComments(final String type) {
 
         // The send spinner is shown only when the smiley is hidden, which the watcher does while
-        // the field holds text. A send made while the smiley is visible shows no spinner, and the
-        // callbacks below restore the button only under the same condition.
+        // the field holds text. A send made while the smiley is visible shows no spinner. The
+        // callbacks below hide a shown spinner and set the button and smiley for the text then.
         if (ivCommentSmiley.getVisibility() != View.VISIBLE) {
             progressBarSend.setVisibility(View.VISIBLE);
             send_comment.setVisibility(View.GONE);
@@ -716,9 +721,10 @@ public class CommentsActivity extends RazrActivity
                 // Without this, callAPI would drop every later post.
                 isPostSuccess = false;
 
-                if (ivCommentSmiley.getVisibility() != View.VISIBLE) {
+                if (progressBarSend.getVisibility() == View.VISIBLE) {
                     progressBarSend.setVisibility(View.GONE);
-                    send_comment.setVisibility(View.VISIBLE);
+                    send_comment.setVisibility(ed_chat.length() > 0 ? View.VISIBLE : View.GONE);
+                    ivCommentSmiley.setVisibility(ed_chat.length() > 0 ? View.GONE : View.VISIBLE);
                 }
 
                 if (response.body() != null){
@@ -746,9 +752,10 @@ public class CommentsActivity extends RazrActivity
 
                 isPostSuccess = false;
 
-                if (ivCommentSmiley.getVisibility() != View.VISIBLE) {
+                if (progressBarSend.getVisibility() == View.VISIBLE) {
                     progressBarSend.setVisibility(View.GONE);
-                    send_comment.setVisibility(View.VISIBLE);
+                    send_comment.setVisibility(ed_chat.length() > 0 ? View.VISIBLE : View.GONE);
+                    ivCommentSmiley.setVisibility(ed_chat.length() > 0 ? View.GONE : View.VISIBLE);
                 }
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
@@ -765,9 +772,9 @@ public class CommentsActivity extends RazrActivity
         CommentsListInfo listInfo = new CommentsListInfo();
         listInfo.bucketId = BUCKET_ID;
         listInfo.contentId = contentId;
-        // commentText is the value captured at send time, either typed text or a sticker thumb
-        // URL. The field may have changed since.
-        listInfo.comment = commentText;
+        // The comment as posted, typed text or a sticker thumb URL: commentHash holds the post in
+        // flight, while commentText may have been set by a later sticker pick.
+        listInfo.comment = commentHash.get("comment");
         listInfo.type = type;
         listInfo.email = SingletonUserInfo.getInstance().getUserDetails().email != null ? SingletonUserInfo.getInstance().getUserDetails().email : "";
         listInfo.first_name = SingletonUserInfo.getInstance().getUserDetails().first_name != null ? SingletonUserInfo.getInstance().getUserDetails().first_name : "";
@@ -785,7 +792,10 @@ public class CommentsActivity extends RazrActivity
 
     @Override
     public void retryPageLoad() {
-        // This retries the current page number. It does not go back to page 1.
+        // This retries the page after the current one, which a failure moved back. It does not go
+        // back to page 1.
+        isLoading = true;
+        currentPage += 1;
         loadNextPage();
     }
 

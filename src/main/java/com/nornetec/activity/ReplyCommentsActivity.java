@@ -426,7 +426,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             @Override
             public void onResponseSuccess(Response<Comment> comment) {
                 progressBar.setVisibility(View.GONE);
-                if (comment.body() != null && comment.body().data.list.size() > 0) {
+                if (comment.body() != null && comment.body().data != null && comment.body().data.list.size() > 0) {
                     tvNoComments.setVisibility(View.GONE);
                     // commentsList holds only the most recent page. The adapter holds the
                     // accumulated replies.
@@ -473,8 +473,9 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the page number advances so that further scroll events
-                // don't start another request while this one runs. Only a successful response in
-                // loadNextPage clears it.
+                // don't start another request while this one runs. loadNextPage clears it when the
+                // page loads, and on a failure or offline also moves the page number back, so a
+                // later scroll asks again.
                 isLoading = true;
                 currentPage++;
                 loadNextPage();
@@ -571,7 +572,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 public void onResponseSuccess(Response<Comment> comment) {
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
-                    if (comment.body() != null && comment.body().data.list.size() > 0) {
+                    if (comment.body() != null && comment.body().data != null && comment.body().data.list.size() > 0) {
                         tvNoComments.setVisibility(View.GONE);
                         mCommentAdapter.addAll(comment.body().data.list);
                         commentsList = comment.body().data.list;
@@ -596,10 +597,14 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                         tvNoComments.setVisibility(View.VISIBLE);
                     }
                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
+                    isLoading = false;
+                    currentPage--;
                 }
             });
         } else {
             Toast.makeText(mContext, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
+            isLoading = false;
+            currentPage--;
         }
 
     }
@@ -626,7 +631,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
      */
     private void callReplyComments(final String type) {
         // Only a text send (smiley hidden) swaps the send button for the progress bar. The success
-        // and failure callbacks undo this under the same condition.
+        // and failure callbacks hide a shown progress bar and show the button if there is text.
         if (ivCommentSmiley.getVisibility() != View.VISIBLE) {
             progressBarReply.setVisibility(View.VISIBLE);
             send_comment.setVisibility(View.GONE);
@@ -638,13 +643,14 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         commentHash.put("parent_id", PARENT_ID);
         commentHash.put("content_id", contentId);
         commentHash.put("comment", commentText);
+        final String comment = commentText;
         commentHash.put("type", type);
         PostApiClient.get().replyComment(TOKEN, commentHash, "1.3.2").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onResponseSuccess(Response<ResponseBean> responseBeanResponse) {
-                if (ivCommentSmiley.getVisibility() != View.VISIBLE) {
+                if (progressBarReply.getVisibility() == View.VISIBLE) {
                     progressBarReply.setVisibility(View.GONE);
-                    send_comment.setVisibility(View.VISIBLE);
+                    send_comment.setVisibility(ed_chat.length() > 0 ? View.VISIBLE : View.GONE);
                 }
 
             if (responseBeanResponse.body() != null) {
@@ -655,7 +661,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     // list, then scrolled into view.
                     CommentList commentList = new CommentList();
                     commentList.customer_name = SingletonUserInfo.getInstance().getUserDetails().first_name;
-                    commentList.comment = commentText;
+                    commentList.comment = comment;
                     commentList.date_diff_for_human = "just now";
                     commentList.type = type;
                     mCommentAdapter.add(commentList);
@@ -679,9 +685,9 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
 
             @Override
             public void onResponseFailure(int statusCode, String message) {
-                if (ivCommentSmiley.getVisibility() != View.VISIBLE) {
+                if (progressBarReply.getVisibility() == View.VISIBLE) {
                     progressBarReply.setVisibility(View.GONE);
-                    send_comment.setVisibility(View.VISIBLE);
+                    send_comment.setVisibility(ed_chat.length() > 0 ? View.VISIBLE : View.GONE);
                 }
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -691,7 +697,9 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
 
     @Override
     public void retryPageLoad() {
-        // Retries currentPage, which loadMoreItems has already advanced to the page that failed.
+        // Retries the page after currentPage, which a failure moved back to the last page loaded.
+        isLoading = true;
+        currentPage++;
         loadNextPage();
     }
 
@@ -714,8 +722,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             giftsLikeComment.setVisibility(View.GONE);
 
         Utils.setFirebaseAndGA(screenName);
-        // A non-empty token is taken to mean the user is logged in. In that case first_name must
-        // be non-null and non-empty when there is no picture, since its first character is taken.
+        // A non-empty token is taken to mean the user is logged in. Without a picture, the initial of
+        // first_name is shown, or "A" when there is none.
         if (TOKEN.length() > 0) {
             if (SingletonUserInfo.getInstance().getUserDetails().picture != null) {
                 tv_replyView.setVisibility(View.GONE);
@@ -724,7 +732,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             } else {
                 ivUser.setVisibility(View.GONE);
                 tv_replyView.setVisibility(View.VISIBLE);
-                String name = (String) (SingletonUserInfo.getInstance().getUserDetails().first_name).subSequence(0, 1);
+                String first_name = SingletonUserInfo.getInstance().getUserDetails().first_name;
+                String name = first_name != null && first_name.length() > 0 ? (String) first_name.subSequence(0, 1) : "A";
                 tv_replyView.setStrokeWidth(1);
                 tv_replyView.setStrokeColor("#e30613");
                 tv_replyView.setText(name);

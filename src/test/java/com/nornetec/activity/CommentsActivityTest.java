@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -21,8 +23,11 @@ import com.nornetec.TestSupport;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.backend.BackendState;
 import com.nornetec.commonclasses.SingletonUserInfo;
+import com.nornetec.retrofit.PostApiClient;
 import com.nornetec.utils.SqliteDBHandler;
 import com.nornetec.utils.Utils;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,5 +250,71 @@ public class CommentsActivityTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("What a day", text(row(list, 0), R.id.chat_text).trim());
         assertEquals(View.VISIBLE, row(list, 0).getVisibility());
+    }
+
+    /** A next page that fails (server down, then offline) is asked for again on a later scroll. */
+    @Test
+    public void aFailedNextPageLoadsOnTheNextScroll() throws Exception {
+        CommentsActivity screen = open("s1");
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        server.stop();
+        final int toasts = ShadowToast.shownToastCount();
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        server = TestSupport.startBackend();
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollAgain(list, 4);
+        assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        scrollAgain(list, 4);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 7);
+    }
+
+    /** Scrolls to the top and back to position, as a user's second swipe to the end. */
+    static void scrollAgain(RecyclerView list, int position) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The field cleared while a comment is sent: the spinner goes when the answer comes. */
+    @Test
+    public void clearingTheFieldWhileSendingEndsTheSpinner() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        CommentsActivity screen = open("s1");
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        EditText field = (EditText) screen.findViewById(R.id.ed_chat);
+        field.setText("What a day");
+        screen.findViewById(R.id.send_comment).performClick();
+        field.setText("");
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBarSend).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_comment_smiley).getVisibility());
+    }
+
+    /** Signs up and logs in a user who gave no name and has no picture. */
+    static void logInWithoutName() throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("email", "new@example.com");
+        form.put("password", "new123");
+        PostApiClient.get().createNewUser(form, "1.3.2").execute();
+        TestSupport.logIn("new@example.com", "new123");
+    }
+
+    /** A user without a name or a picture opens the comments: the own avatar shows "A". */
+    @Test
+    public void userWithoutNameOpensComments() throws Exception {
+        logInWithoutName();
+        CommentsActivity screen = open("s1");
+        assertEquals("A", text(screen.findViewById(R.id.cover_name_initial), R.id.circularTextView));
     }
 }

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nornetec.R;
 import com.nornetec.TestSupport;
 import com.nornetec.adapter.ReplyCommentsAdapter;
 import com.nornetec.backend.BackendServer;
 import com.nornetec.backend.BackendState;
+import com.nornetec.commonclasses.PPSharedPreference;
+import com.nornetec.retrofit.PostApiClient;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,5 +160,63 @@ public class ReplyCommentsActivityTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.chat_text).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_chat_image).getVisibility());
         assertEquals("No type", CommentsActivityTest.text(holder.itemView, R.id.chat_text).trim());
+    }
+
+    /** Five more replies to cm1 by the logged-in user, so its replies fill two pages. */
+    static void replyFiveTimes() throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("parent_id", "cm1");
+        form.put("content_id", "s1");
+        form.put("type", "text");
+        String token = PPSharedPreference.getInstance().getSharedPreferences().getString("auth_token", "");
+        for (int i = 1; i <= 5; i++) {
+            form.put("comment", "Reply " + i);
+            PostApiClient.get().replyComment(token, form, "1.3.2").execute();
+        }
+    }
+
+    /** A next page of replies that fails is asked for again on a later scroll. */
+    @Test
+    public void aFailedNextPageLoadsOnTheNextScroll() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        replyFiveTimes();
+        ReplyCommentsActivity screen = openFromComments();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        server.stop();
+        final int toasts = ShadowToast.shownToastCount();
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        server = TestSupport.startBackend();
+        TestSupport.logIn("fan@example.com", "fan123");
+        replyFiveTimes();
+
+        CommentsActivityTest.scrollAgain(list, 4);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    /** The field cleared while a reply is sent: the spinner goes when the answer comes. */
+    @Test
+    public void clearingTheFieldWhileReplyingEndsTheSpinner() throws Exception {
+        TestSupport.logIn("fan@example.com", "fan123");
+        ReplyCommentsActivity screen = openFromComments();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_newsComment);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        EditText field = (EditText) screen.findViewById(R.id.ed_chat);
+        field.setText("Me too");
+        screen.findViewById(R.id.send_comment).performClick();
+        field.setText("");
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBarReply).getVisibility());
+    }
+
+    /** A user without a name or a picture opens the replies: the own avatar shows "A". */
+    @Test
+    public void userWithoutNameOpensReplies() throws Exception {
+        CommentsActivityTest.logInWithoutName();
+        ReplyCommentsActivity screen = openFromComments();
+        assertEquals("A", ((TextView) screen.findViewById(R.id.tv_replyView)).getText().toString());
     }
 }
