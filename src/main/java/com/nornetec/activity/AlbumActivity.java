@@ -249,10 +249,11 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
             callNextPageData();
         } else {
             adapter.updateNoInternet(false);
-            // Offline, isLoading and isLastPage are reset so a later scroll or retry can request
-            // the same page. currentPage was already advanced in loadMoreItems.
+            // Offline, isLoading and isLastPage are reset and currentPage, already advanced in
+            // loadMoreItems, is moved back, so a later scroll or retry can request the same page.
             isLoading = false;
             isLastPage = false;
+            currentPage--;
             mSwipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -280,7 +281,6 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                             adapter.clear();
                             adapter.notifyDataSetChanged();
                             isLastPage = false;
-                            isLoading = false;
                         }
                         // Cached rows for this bucket code and parent id are dropped only after a
                         // non-empty first page arrives. An empty, non-200 or failed response
@@ -372,6 +372,8 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, message);
+                isLoading = false;
+                currentPage--;
             }
         });
     }
@@ -545,8 +547,10 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
 
     @Override
     public void retryPageLoad() {
-        // Calls loadNextPage directly without incrementing currentPage, so the page that failed is
-        // requested again.
+        // As a scroll does: currentPage, moved back after the failure, is advanced again, so the page
+        // that failed is requested again.
+        isLoading = true;
+        currentPage++;
         loadNextPage();
     }
 
