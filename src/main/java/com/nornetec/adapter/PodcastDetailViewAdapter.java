@@ -114,7 +114,6 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
                 }
             }
         }
-        initialiseViewHolder(holder, position, result);
     }
 
     /**
@@ -143,7 +142,7 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
             int index = musicList.indexOf(item);
             if (index == -1) {
                 for (int i = 0; i < musicList.size(); i++) {
-                    if (musicList.get(i).mediaId.equalsIgnoreCase(item.mediaId)) {
+                    if (item.mediaId.equalsIgnoreCase(musicList.get(i).mediaId)) {
                         index = i;
                         break;
                     }
@@ -206,7 +205,7 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
 
         // The position is captured once, at bind time. The click handlers below index musicList
         // with it, except the comment handler, which reads the adapter position when clicked.
-        setListener(holder, holder.getAdapterPosition());
+        setListener(holder, position);
     }
 
     /**

@@ -91,6 +91,18 @@ public class PodcastDetailViewActivityTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, item(0).getPlayState());
     }
 
+    /** The loading row is bound as the footer alone: its spinner shows, and no episode's like is wired to it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadingRowIsNoEpisode() throws Exception {
+        RecyclerView.Adapter adapter = episodes.getAdapter();
+        RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(episodes, 10);
+        adapter.onBindViewHolder(footer, 10);
+        assertEquals(View.VISIBLE, footer.itemView.findViewById(R.id.loadmore_progress).getVisibility());
+        footer.itemView.findViewById(R.id.linear_like_video).performClick();
+        assertEquals(0, server.state.likeCount("m1a"));
+    }
+
     /** A locked episode asks to be unlocked for its coins first, and plays once bought. */
     @Test
     public void lockedEpisodeUnlocksThenPlays() throws Exception {
