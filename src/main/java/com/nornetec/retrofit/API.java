@@ -74,11 +74,11 @@ public interface API {
     @Multipart
     @POST("customers/updateprofile?_format=json")
     Call<Login> updateUser(@Header("Authorization") String header,
-                           @Part("first_name") RequestBody requestBody1,
-                           @Part("last_name") RequestBody requestBody2,
-                           @Part("platform") RequestBody requestBody3,
-                           @Part("mobile") RequestBody requestBody4,
-                           @Part("gender") RequestBody requestBody5,
+                           @Part("first_name") RequestBody firstName,
+                           @Part("last_name") RequestBody lastName,
+                           @Part("platform") RequestBody platform,
+                           @Part("mobile") RequestBody mobile,
+                           @Part("gender") RequestBody gender,
                            @Part MultipartBody.Part image, @Query("v") String token);
 
     //Get Profile
@@ -203,7 +203,7 @@ public interface API {
      * Both ids travel in the query string; this POST carries no body.
      */
     @POST("polls/submitresult?")
-    Call<ResponseBean> submitPollVote(@Header("Authorization") String header, @Query("content_id") String contentId, @Query("option_id") String option_id, @Query("v") String token);
+    Call<ResponseBean> submitPollVote(@Header("Authorization") String header, @Query("content_id") String contentId, @Query("option_id") String optionId, @Query("v") String token);
 
     /**
      * Object values are sent in their string form through Retrofit's converters; a null value
