@@ -39,19 +39,19 @@ public class AsyncOperation extends AsyncTask<String, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Integer statusCode) {
+        super.onPostExecute(statusCode);
         // Only exactly 200 counts as success. Other 2xx codes, such as 204, take the failure
         // branch.
-        if (obj == 200) {
+        if (statusCode == 200) {
             Message msg = new Message();
-            msg.obj = obj;
+            msg.obj = statusCode;
             msg.arg1 = 1;
             // The message is handled on the handler's thread, so mHandler must not be null.
             mHandler.sendMessage(msg);
         } else {
             Message msg = new Message();
-            msg.obj = obj;
+            msg.obj = statusCode;
             msg.arg1 = 0;
             mHandler.sendMessage(msg);
         }

@@ -8,10 +8,10 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
-    private StaggeredGridLayoutManager llm;
+    private StaggeredGridLayoutManager layoutManager;
 
-    public EndlessRecyclerOnScrollListener(StaggeredGridLayoutManager llm) {
-        this.llm = llm;
+    public EndlessRecyclerOnScrollListener(StaggeredGridLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
     @Override

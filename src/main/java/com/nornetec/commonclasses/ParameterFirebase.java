@@ -43,11 +43,10 @@ public class ParameterFirebase {
         String firebaseInstanceDefaultIdString = context.getString(R.string.pref_firebase_instance_id_default_key);
 
         // Falls back to the default string resource when nothing has been stored.
-        String firebaseInstanceId = prefs.getString(
+        return prefs.getString(
                 firebaseIdKey,
                 firebaseInstanceDefaultIdString
         );
-        return firebaseInstanceId;
 
     }
 
@@ -69,11 +68,10 @@ public class ParameterFirebase {
 
         // The default resource must parse as an int or this throws NumberFormatException. It is
         // parsed on every call, even when a stored value exists.
-        int segmentid = prefs.getInt(
+        return prefs.getInt(
                 segmentkey,
                 Integer.parseInt(segmentdefaultkey)
         );
-        return segmentid;
 
     }
 }

@@ -75,11 +75,11 @@ public class SingletonUserInfo {
             return artistConfig;
         }
 
-        String userObj = PPSharedPreference.getInstance().getSharedPreferences().getString(PPSharedPreference.PREF_ARTIST_INFO, null);
+        String artistJson = PPSharedPreference.getInstance().getSharedPreferences().getString(PPSharedPreference.PREF_ARTIST_INFO, null);
 
-        if (userObj != null) {
+        if (artistJson != null) {
             try {
-                artistConfig = MiscUtils.getGsonInstance().fromJson(userObj, ArtistConfig.class);
+                artistConfig = MiscUtils.getGsonInstance().fromJson(artistJson, ArtistConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,14 +119,14 @@ public class SingletonUserInfo {
             return bucketList;
         }
 
-        String bucketName = PPSharedPreference.getInstance().getSharedPreferences().getString(PPSharedPreference.PREF_BUCKETS_LIST, null);
+        String bucketJson = PPSharedPreference.getInstance().getSharedPreferences().getString(PPSharedPreference.PREF_BUCKETS_LIST, null);
 
-        if (bucketName != null) {
+        if (bucketJson != null) {
             try {
                 // The anonymous TypeToken keeps the generic element type. Without it, Gson would
                 // build maps instead of BucketDetails.
                 Type type = new TypeToken<ArrayList<BucketDetails>>(){}.getType();
-                bucketList = MiscUtils.getGsonInstance().fromJson(bucketName, type);
+                bucketList = MiscUtils.getGsonInstance().fromJson(bucketJson, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
