@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -72,10 +71,10 @@ public class ImageUtils {
 
     /**
      * Endless pulse. A repeat count of -1 keeps it growing and shrinking until the animator is
-     * cancelled, and i is the length of each half-cycle in milliseconds. A later pulse on the same
-     * view cancels the earlier one, so repeated calls don't stack.
+     * cancelled, and duration is the length of each half-cycle in milliseconds. A later pulse on
+     * the same view cancels the earlier one, so repeated calls don't stack.
      */
-    public static void setAnimationPulseEmojis(ImageView to_set, int i) {
+    public static void setAnimationPulseEmojis(ImageView to_set, int duration) {
         final PropertyValuesHolder pvhX;
         final PropertyValuesHolder pvhY;
         final ObjectAnimator animation;
@@ -83,8 +82,8 @@ public class ImageUtils {
         pvhX = PropertyValuesHolder.ofFloat("scaleX", 1.2f);
         pvhY = PropertyValuesHolder.ofFloat("scaleY", 1.2f);
         animation = ObjectAnimator.ofPropertyValuesHolder(to_set, pvhX, pvhY);
-        animation.setDuration(i);
-        animation.setRepeatCount(-1);
+        animation.setDuration(duration);
+        animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.setRepeatMode(ValueAnimator.REVERSE);
         animation.setAutoCancel(true);
         animation.start();
@@ -166,8 +165,8 @@ public class ImageUtils {
         if (imageView == null || TextUtils.isEmpty(path))
             return;
 
-        final Picasso picasso = Picasso.with(imageView.getContext());
-        picasso.load(path)
+        Picasso.with(imageView.getContext())
+               .load(path)
                .placeholder(android.R.color.transparent)
                .resize(1280, 960)
                .onlyScaleDown()
@@ -282,8 +281,8 @@ public class ImageUtils {
      * same 1280x960 scale-down fit.
      */
     public static void loadDrawableImage(final ImageView imageView, final int path) {
-        final Picasso picasso = Picasso.with(imageView.getContext());
-        picasso.load(path)
+        Picasso.with(imageView.getContext())
+               .load(path)
                .placeholder(android.R.color.transparent)
                .resize(1280, 960)
                .onlyScaleDown()
@@ -734,8 +733,8 @@ public class ImageUtils {
         if (player_songthumb == null || TextUtils.isEmpty(path))
             return;
 
-        final Picasso picasso = Picasso.with(player_songthumb.getContext());
-        picasso.load(path)
+        Picasso.with(player_songthumb.getContext())
+               .load(path)
                .placeholder(R.drawable.bg_default_album_art)
                .into(player_songthumb, new com.squareup.picasso.Callback() {
                    @Override
@@ -759,8 +758,8 @@ public class ImageUtils {
             main_progress.setVisibility(View.VISIBLE);
         if (imageView == null || coverPath == null || TextUtils.isEmpty(coverPath))
             return;
-        RequestManager requestManager = Glide.with(context);
-        requestManager.load(coverPath)
+        Glide.with(context)
+                .load(coverPath)
                 .placeholder(R.color.app_white)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, GlideDrawable>() {

@@ -67,8 +67,8 @@ public class ImageviewUtils {
         if (imageView == null || TextUtils.isEmpty(path))
             return;
 
-        final Picasso picasso = Picasso.with(imageView.getContext());
-        picasso.load(path)
+        Picasso.with(imageView.getContext())
+                .load(path)
                 .placeholder(android.R.color.transparent)
                 .resize(1280, 960)
                 .onlyScaleDown()
@@ -80,8 +80,8 @@ public class ImageviewUtils {
      * imageView must be non-null. path is a drawable resource id, not a URL.
      */
     public static void loadDrawableImage(final ImageView imageView, final int path) {
-        final Picasso picasso = Picasso.with(imageView.getContext());
-        picasso.load(path)
+        Picasso.with(imageView.getContext())
+                .load(path)
                 .placeholder(android.R.color.transparent)
                 .resize(1280, 960)
                 .onlyScaleDown()
