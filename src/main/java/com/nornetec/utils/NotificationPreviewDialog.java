@@ -142,9 +142,9 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
             }
             // Counts arrive as strings. Only non-empty ones replace the label text.
             if (data.like_count != null && data.like_count.length() > 0)
-                ViewUtils.setText(tvLikeCount, "" + Utils.format(Long.parseLong(String.valueOf(data.like_count))));
+                ViewUtils.setText(tvLikeCount, Utils.format(Long.parseLong(data.like_count)));
             if (data.comment_count != null && data.comment_count.length() > 0)
-                ViewUtils.setText(tvCommentCount, "" + Utils.format(Long.parseLong(String.valueOf(data.comment_count))));
+                ViewUtils.setText(tvCommentCount, Utils.format(Long.parseLong(data.comment_count)));
             // Only an explicit "false" (any case) hides the comment count; null or empty keeps it
             // visible. INVISIBLE keeps its space in the row.
             if (data.is_commentbox_enable != null && data.is_commentbox_enable.length() > 0 && data.is_commentbox_enable.equalsIgnoreCase("false")) {
@@ -250,10 +250,9 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                     // The label is updated before the server call and shows the stored count plus
                     // one; data.like_count itself is unchanged. Null or non-digit counts start at
                     // 0, e.g. "12" shows 13 and null shows "1".
-                    Long like_count = data.like_count != null && data.like_count.matches("\\d+") ? Long.parseLong(data.like_count) : 0;
+                    long like_count = data.like_count != null && data.like_count.matches("\\d+") ? Long.parseLong(data.like_count) : 0;
                     like_count = like_count + 1;
-                    String countText = like_count.longValue() > 1 ? "" + Utils.format(like_count) : "1";
-                    tvLikeCount.setText(countText);
+                    tvLikeCount.setText(like_count > 1 ? Utils.format(like_count) : "1");
                     tvLikeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.red_like_icon, 0, 0, 0);
                     Utils.saveLikeId(data._id);
                     Utils.createLike(data._id, screenName, true, new Utils.Callback() {
