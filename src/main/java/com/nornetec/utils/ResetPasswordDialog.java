@@ -28,7 +28,7 @@ public class ResetPasswordDialog extends Dialog {
     /**
      * While a flag is true, the next eye tap reveals that field's text; the fields start masked.
      */
-    private boolean isOldShown = true, isNewShown = true, isConfirmShown = true;
+    private boolean isOldMasked = true, isNewMasked = true, isConfirmMasked = true;
     private Context context;
     private ResetPasswordCallback callback;
 
@@ -141,49 +141,49 @@ public class ResetPasswordDialog extends Dialog {
     private void showHideOldPassword() {
         // Toggling an empty field does nothing, and the icon stays as it is.
         if (etOldPassword != null && etOldPassword.getText().toString().length() > 0) {
-            if (isOldShown) {
+            if (isOldMasked) {
                 etOldPassword.setTransformationMethod(null);
                 // Puts the cursor back at the end after the transformation method changes.
                 etOldPassword.setSelection(etOldPassword.length());
                 etOldPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.login_eye_open), null);
-                isOldShown = false;
+                isOldMasked = false;
             } else {
                 etOldPassword.setTransformationMethod(new PasswordTransformationMethod());
                 etOldPassword.setSelection(etOldPassword.length());
                 etOldPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.login_eye_icon), null);
-                isOldShown = true;
+                isOldMasked = true;
             }
         }
     }
 
     private void showHideNewPassword() {
         if (etNewPassword != null && etNewPassword.getText().toString().length() > 0) {
-            if (isNewShown) {
+            if (isNewMasked) {
                 etNewPassword.setTransformationMethod(null);
                 etNewPassword.setSelection(etNewPassword.length());
                 etNewPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.login_eye_open), null);
-                isNewShown = false;
+                isNewMasked = false;
             } else {
                 etNewPassword.setTransformationMethod(new PasswordTransformationMethod());
                 etNewPassword.setSelection(etNewPassword.length());
                 etNewPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.login_eye_icon), null);
-                isNewShown = true;
+                isNewMasked = true;
             }
         }
     }
 
     private void showHideConfirmPassword() {
         if (etConfirmPassword != null && etConfirmPassword.getText().toString().length() > 0) {
-            if (isConfirmShown) {
+            if (isConfirmMasked) {
                 etConfirmPassword.setTransformationMethod(null);
                 etConfirmPassword.setSelection(etConfirmPassword.length());
                 etConfirmPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.login_eye_open), null);
-                isConfirmShown = false;
+                isConfirmMasked = false;
             } else {
                 etConfirmPassword.setTransformationMethod(new PasswordTransformationMethod());
                 etConfirmPassword.setSelection(etConfirmPassword.length());
                 etConfirmPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.login_eye_icon), null);
-                isConfirmShown = true;
+                isConfirmMasked = true;
             }
         }
     }
