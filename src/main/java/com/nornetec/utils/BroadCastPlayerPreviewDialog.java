@@ -54,7 +54,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements CurrentSessi
     List<BucketInnerContent> contentsList;
     int position;
     MediaMetaData contentsData;
-    MediaMetaData contentDataList;
+    MediaMetaData songData;
     private ProgressBar pgCenterCircle, pgPlayPause;
     private RelativeLayout pgPlayPauseLayout;
     private WaveHelper mWaveHelper;
@@ -79,7 +79,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements CurrentSessi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.broadcast_channel);
         getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         intializeView();
         TOKEN = PPSharedPreference.getInstance().getSharedPreferences().getString("auth_token", "");
@@ -89,17 +89,17 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements CurrentSessi
         // both name and title.
         if (contentsList.size() > 0) {
             for (int i = 0; i < contentsList.size(); i++) {
-                contentDataList = new MediaMetaData();
-                contentDataList.mediaId = contentsList.get(i)._id;
-                contentDataList.mediaName = contentsList.get(i).name;
-                contentDataList.mediaAlbum = contentsList.get(i).caption;
-                contentDataList.mediaDuration = contentsList.get(i).duration;
-                contentDataList.mediaArtist = contentsList.get(i).caption;
-                contentDataList.mediaTitle = contentsList.get(i).name;
-                contentDataList.mediaArt = contentsList.get(i).audio.cover;
-                contentDataList.mediaUrl = contentsList.get(i).audio.url;
-                contentDataList.islocked = contentsList.get(i).locked;
-                listOfSongs.add(contentDataList);
+                songData = new MediaMetaData();
+                songData.mediaId = contentsList.get(i)._id;
+                songData.mediaName = contentsList.get(i).name;
+                songData.mediaAlbum = contentsList.get(i).caption;
+                songData.mediaDuration = contentsList.get(i).duration;
+                songData.mediaArtist = contentsList.get(i).caption;
+                songData.mediaTitle = contentsList.get(i).name;
+                songData.mediaArt = contentsList.get(i).audio.cover;
+                songData.mediaUrl = contentsList.get(i).audio.url;
+                songData.islocked = contentsList.get(i).locked;
+                listOfSongs.add(songData);
             }
         }
 
