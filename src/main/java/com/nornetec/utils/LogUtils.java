@@ -14,8 +14,8 @@ public class LogUtils {
     /**
      * Prefixes every tag, so makeLogTag("Player") gives "CD_Player".
      */
-    public static String makeLogTag(String str) {
-        return LOG_PREFIX + str;
+    public static String makeLogTag(String name) {
+        return LOG_PREFIX + name;
     }
 
     /**

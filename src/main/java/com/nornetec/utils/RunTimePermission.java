@@ -18,7 +18,7 @@ public class RunTimePermission {
      */
     public static boolean askForPermission(final Activity activity) {
         boolean proceed = true;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             List<String> permissionsNeeded = new ArrayList<String>();
 
