@@ -144,7 +144,6 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLES[table], null, null);
     }
 
-    /** The cached contents of a bucket (table 5), the rows of its albums included. */
     /** The cached top level of one bucket (parent id "1"), without its albums' children. */
     public List<BucketContentsData> getContentListByBucketCode(String code) {
         return getContentListByBucketCodeAndParentId(code, "1");
