@@ -160,7 +160,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
     private ProgressBar pbDialogGreet;
     private TextView tvDialogGreetTitle;
     private DisplayImageOptions options;
-    private Typeface type;
+    private Typeface typeface;
 
     public static HomeScreen getInstance() {
         return homeScreen;
@@ -388,9 +388,9 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             List<TapTarget> tapTargetList = new ArrayList<>();
             tapTargetList.add(Utils.getTargetView(rippleBackground, getResources().getString(R.string.showcaseliveTitle), getResources().getString(R.string.showcaseliveDescription)));
             tapTargetList.add(Utils.getTargetView(tv_view_more_topfans, getResources().getString(R.string.showcaseViewTopFanTitle), getResources().getString(R.string.showcaseViewTopFanDescription)));
-            TapTargetSequence enter_daily_offer_sq = new TapTargetSequence(this)
+            TapTargetSequence showcaseSequence = new TapTargetSequence(this)
                     .targets(tapTargetList);
-            enter_daily_offer_sq.start();
+            showcaseSequence.start();
             PPSharedPreference.getInstance().getSharedPreferences().edit().putBoolean("showcase_dashboard", false).apply();
         }
     }
@@ -446,11 +446,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest.Builder builder = new AdRequest.Builder();
-
-        AdRequest request = new AdRequest.Builder().build();
-
-        mInterstitialAd.loadAd(request);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -471,8 +467,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             @Override
             public void onAdClosed() {
                 // Preload the next ad once the current one is closed.
-                AdRequest request = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(request);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -660,7 +655,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
                 md.update(signature.toByteArray());
 
-                Log.d("vt", "keyhash" + " " + new String(Base64.encode(md.digest(), 0)));
+                Log.d("vt", "keyhash" + " " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
 
             }
         } catch (Exception e) {
@@ -1216,8 +1211,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
 
     private void showLiveNowToast() {
         try {
-            LayoutInflater inflater = getLayoutInflater();
-            View layoutview = inflater.inflate(R.layout.custom_toast, null);
+            View layoutview = getLayoutInflater().inflate(R.layout.custom_toast, null);
             Toast nToast = new Toast(getApplicationContext());
             nToast.setView(layoutview);
             nToast.setDuration(Toast.LENGTH_SHORT);
@@ -1235,14 +1229,12 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             Appconstants.DeepLink = "";
             fragmentPager = new FragmentCustomViewPger(context, 0);
             LoadFragment(fragmentPager);
-            Intent intent = new Intent(HomeScreen.this, TopFanActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(HomeScreen.this, TopFanActivity.class));
         } else if (Appconstants.DeepLink.equalsIgnoreCase("ask")) {
             Appconstants.DeepLink = "";
             fragmentPager = new FragmentCustomViewPger(context, 0);
             LoadFragment(fragmentPager);
-            Intent intent = new Intent(HomeScreen.this, AskPoonamActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(HomeScreen.this, AskPoonamActivity.class));
         } else if (Appconstants.DeepLink.equalsIgnoreCase("music")) {
             Appconstants.DeepLink = "";
             fragmentPager = new FragmentCustomViewPger(context, 0);
@@ -1448,10 +1440,10 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         Button btn_yes = (Button) view.findViewById(R.id.btn_yes);
         // The interstitial is shown straight after the exit dialog. Yes ends the whole process
         // with finishAffinity followed by System.exit(0).
-        type = Typeface.createFromAsset(HomeScreen.this.getAssets(), "Montserrat-Regular.ttf");
-        tvTitle.setTypeface(type);
-        btn_yes.setTypeface(type);
-        btn_cancle.setTypeface(type);
+        typeface = Typeface.createFromAsset(HomeScreen.this.getAssets(), "Montserrat-Regular.ttf");
+        tvTitle.setTypeface(typeface);
+        btn_yes.setTypeface(typeface);
+        btn_cancle.setTypeface(typeface);
         alertDialogBuilder.setView(view);
 
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -1516,8 +1508,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                 // The token is read again because a login since onCreate may have changed it.
                 TOKEN = PPSharedPreference.getInstance().getSharedPreferences().getString("auth_token", "");
                 if (TOKEN.length() > 0) {
-                    Intent walletIntent = new Intent(context, WalletActivity.class);
-                    startActivity(walletIntent);
+                    startActivity(new Intent(context, WalletActivity.class));
                 } else {
                     Utils.AlertDialogTwoButton(HomeScreen.this);
                 }
@@ -1596,7 +1587,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
                 streamingManager.setShowPlayerNotification(false);
                 Intent intent = new Intent(context, AudioStreamingService.class);
                 context.stopService(intent);
-                ((PoonamApplication) getApplication()).unregisterReceiver(new AudioStreamingReceiver());
+                getApplication().unregisterReceiver(new AudioStreamingReceiver());
             } catch (Exception e) {
                 e.printStackTrace();
             }
