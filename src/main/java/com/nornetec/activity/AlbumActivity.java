@@ -64,7 +64,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     private String TAG = "AlbumActivity";
     private LinearLayoutManager linearLayoutManager;
     private ProgressBar errorProgressBar;
-    private HashMap<String, String> travelHash = new HashMap<>();
+    private HashMap<String, String> albumHash = new HashMap<>();
     private CustomProgressBar progressBar;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private Call<MenuBucket> bucketsCall;
@@ -96,7 +96,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                     getIntent().getStringExtra("BUCKET_CODE") != null ? getIntent().getStringExtra("BUCKET_CODE") : "");
             // The fallback is parent_id, which initAlbumHash always stores as a non-null string
             // (possibly ""), so the length check below has a value to read.
-            albumName = getIntent().getStringExtra("ALBUM_NAME") != null ? getIntent().getStringExtra("ALBUM_NAME") : travelHash.get("parent_id");
+            albumName = getIntent().getStringExtra("ALBUM_NAME") != null ? getIntent().getStringExtra("ALBUM_NAME") : albumHash.get("parent_id");
             if (albumName.length() > 0) {
                 screenName = "Album Screen : " + bucketCode + " : " + albumName;
             }
@@ -154,9 +154,9 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     }
 
     private void initAlbumHash(String bucketId, String parent_id, String bucketCode) {
-        travelHash.clear();
-        travelHash.put("bucket_id", bucketId);
-        travelHash.put("parent_id", parent_id);
+        albumHash.clear();
+        albumHash.put("bucket_id", bucketId);
+        albumHash.put("parent_id", parent_id);
         this.bucketCode = bucketCode;
         this.parent_id = parent_id;
     }
@@ -213,8 +213,8 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
 
     private void loadFirstPage() {
         if (Utils.isNetworkAvailable(context)) {
-            // travelHash is filled only by initAlbumHash. If that never ran, no request is made.
-            if (travelHash.size() > 0) {
+            // albumHash is filled only by initAlbumHash. If that never ran, no request is made.
+            if (albumHash.size() > 0) {
                 callFirstPageData();
             }
         } else {
@@ -262,8 +262,8 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
         progressBar.show();
         errorProgressBar.setVisibility(View.VISIBLE);
         // A refresh restarts paging from the first page, matching PAGE_START.
-        currentPage = 1;
-        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", travelHash.get("bucket_id"), travelHash.get("parent_id"), currentPage, 15, "1.3.2");
+        currentPage = PAGE_START;
+        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", albumHash.get("bucket_id"), albumHash.get("parent_id"), currentPage, 15, "1.3.2");
         bucketsCall.enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onResponseSuccess(Response<MenuBucket> response) {
@@ -326,7 +326,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     }
 
     private void callNextPageData() {
-        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", travelHash.get("bucket_id"), travelHash.get("parent_id"), currentPage, 15, "1.3.2");
+        bucketsCall = ApiClient.get().getSecondLevelBucketContents("YOUR_CLIENT_ID", "android", albumHash.get("bucket_id"), albumHash.get("parent_id"), currentPage, 15, "1.3.2");
         bucketsCall.enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onResponseSuccess(Response<MenuBucket> response) {
@@ -636,7 +636,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -660,11 +660,11 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                 if (swipe_adapter.getItem(position).like_count != null) {
                     // A non-numeric count throws here. The catch below then skips the remaining
                     // updates for this page.
-                    ViewUtils.setText(tvLikeCount, "" + Utils.format(Long.parseLong(String.valueOf(swipe_adapter.getItem(position).like_count))));
+                    ViewUtils.setText(tvLikeCount, "" + Utils.format(Long.parseLong(swipe_adapter.getItem(position).like_count)));
                 }
                 //comment
                 if (swipe_adapter.getItem(position).comment_count != null) {
-                    ViewUtils.setText(tvCommentCount, "" + Utils.format(Long.parseLong(String.valueOf(swipe_adapter.getItem(position).comment_count))));
+                    ViewUtils.setText(tvCommentCount, "" + Utils.format(Long.parseLong(swipe_adapter.getItem(position).comment_count)));
                 }
                 BucketContentsData content = swipe_adapter.getItem(position);
 
@@ -703,7 +703,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
