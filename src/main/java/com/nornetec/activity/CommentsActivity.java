@@ -101,7 +101,7 @@ public class CommentsActivity extends RazrActivity
     private List<CommentsListInfo> dbCommentsList = new ArrayList<>();
     private Call<Comment> commentCall;
     private HashMap<String ,String> commentHash = new HashMap<>();
-    private boolean isPostSuccess;
+    private boolean isPosting;
 
     /**
      * Paging always restarts at page 1 in loadFirstPage. TOTAL_PAGES is sent with every comment
@@ -193,16 +193,16 @@ public class CommentsActivity extends RazrActivity
         circularTextView = findViewById(R.id.circularTextView);
         ivCommentSmiley = findViewById(R.id.iv_comment_smiley);
         giftsLikeComment = findViewById(R.id.gifts_like_comment);
-        relativeStickersDelay = (RelativeLayout) findViewById(R.id.relative_stickers_delay);
+        relativeStickersDelay = findViewById(R.id.relative_stickers_delay);
         giftsLikeComment.setOnClickListener(this);
         ed_chat.setText("");
 
-        tv_delay = (TextView) findViewById(R.id.tv_delay);
+        tv_delay = findViewById(R.id.tv_delay);
         tv_delay.setOnClickListener(this);
 
-        pb_delay = (ProgressBar) findViewById(R.id.pb_delay);
+        pb_delay = findViewById(R.id.pb_delay);
 
-        linearCoin = (LinearLayout) findViewById(R.id.linear_coin);
+        linearCoin = findViewById(R.id.linear_coin);
         // The coin row is hidden only for a subscribed, logged-in user. Everyone else gets it with
         // a click handler that opens the subscribe dialog or the login prompt.
         if (isSubscribed && SingletonUserInfo.getInstance().isUserLoggedIn()) {
@@ -211,10 +211,10 @@ public class CommentsActivity extends RazrActivity
             linearCoin.setVisibility(View.VISIBLE);
             linearCoin.setOnClickListener(this);
         }
-        tvCoinsBalance = (TextView) findViewById(R.id.tvCoinsBalance);
+        tvCoinsBalance = findViewById(R.id.tvCoinsBalance);
 
         pagerIndicator = findViewById(R.id.pagerIndicator);
-        vpGiftGrid = (ViewPager) findViewById(R.id.vp_gift_grid);
+        vpGiftGrid = findViewById(R.id.vp_gift_grid);
 
         rcv_comment_list.setHasFixedSize(true);
 
@@ -684,8 +684,8 @@ public class CommentsActivity extends RazrActivity
     private void callAPI(String type) {
         if (Utils.isNetworkAvailable(mContext)) {
             // ignore repeated sends while a post is in flight
-            if (!isPostSuccess) {
-                isPostSuccess = true;
+            if (!isPosting) {
+                isPosting = true;
                 callPostComments(type);
             }
         }else {
@@ -719,7 +719,7 @@ public class CommentsActivity extends RazrActivity
 
                 // The in-flight flag is cleared in both callbacks so the next send can go through.
                 // Without this, callAPI would drop every later post.
-                isPostSuccess = false;
+                isPosting = false;
 
                 if (progressBarSend.getVisibility() == View.VISIBLE) {
                     progressBarSend.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class CommentsActivity extends RazrActivity
             @Override
             public void onResponseFailure(int errorCode, String message) {
 
-                isPostSuccess = false;
+                isPosting = false;
 
                 if (progressBarSend.getVisibility() == View.VISIBLE) {
                     progressBarSend.setVisibility(View.GONE);
@@ -961,9 +961,9 @@ public class CommentsActivity extends RazrActivity
     }
 
     @Override
-    public void contentPurchaseResponse(boolean status, int requestCode) {
+    public void contentPurchaseResponse(boolean isPurchased, int position) {
         // A failed purchase leaves the subscription state and the coin row unchanged.
-        if (status) {
+        if (isPurchased) {
             isSubscribed = true;
             linearCoin.setVisibility(View.GONE);
         }
