@@ -243,8 +243,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             fragments.add(new FragmentStickers(itemsArray, this, (OnGiftSelectedTwo) context));
         }
 
-        StickerPagerAdapter giftPagerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), fragments);
-        vpGiftGrid.setAdapter(giftPagerAdapter);
+        vpGiftGrid.setAdapter(new StickerPagerAdapter(getSupportFragmentManager(), fragments));
         // A page indicator only makes sense with two or more pages.
         if (vpGiftGrid.getAdapter().getCount() > 1) {
             pagerIndicator.setViewPager(vpGiftGrid);
@@ -360,11 +359,10 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             if (mCommentListObj.comment != null) {
                 if (mCommentListObj.type != null) {
                     if (mCommentListObj.type.length() > 0) {
-                        String type = mCommentListObj.type;
                         // A "stickers" comment holds an image URL and is loaded as an image with
                         // no bubble background. A "text" comment gets the read-more treatment. Any
                         // other non-empty type matches no case and leaves the views as laid out.
-                        switch (type) {
+                        switch (mCommentListObj.type) {
                             case "stickers":
                                 tvChatText.setVisibility(View.GONE);
                                 ivChatImage.setVisibility(View.VISIBLE);
@@ -374,7 +372,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                             case "text":
                                 tvChatText.setVisibility(View.VISIBLE);
                                 ivChatImage.setVisibility(View.GONE);
-                                TextViewUtils.setText(tvChatText, String.valueOf(mCommentListObj.comment));
+                                TextViewUtils.setText(tvChatText, mCommentListObj.comment);
                                 readMoreOption.addReadMoreTo(tvChatText, mCommentListObj.comment);
                                 ll_comment.setBackground(mContext.getResources().getDrawable(R.drawable.linear_border_comment));
                                 break;
@@ -382,7 +380,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     }
                 } else {
                     // A comment with no type is shown as text, without changing view visibility.
-                    TextViewUtils.setText(tvChatText, String.valueOf(mCommentListObj.comment));
+                    TextViewUtils.setText(tvChatText, mCommentListObj.comment);
                     readMoreOption.addReadMoreTo(tvChatText, mCommentListObj.comment);
                 }
 
@@ -424,14 +422,14 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         // currentPage is PAGE_START on this call. The same request shape is used by loadNextPage.
         ApiClient.get().getReplyForNode("ARTIST_ID_PLACEHOLDER", "android", PARENT_ID, currentPage, TOTAL_PAGES, "1.3.2").enqueue(new RestCallBack<Comment>() {
             @Override
-            public void onResponseSuccess(Response<Comment> comment) {
+            public void onResponseSuccess(Response<Comment> response) {
                 progressBar.setVisibility(View.GONE);
-                if (comment.body() != null && comment.body().data != null && comment.body().data.list.size() > 0) {
+                if (response.body() != null && response.body().data != null && response.body().data.list.size() > 0) {
                     tvNoComments.setVisibility(View.GONE);
                     // commentsList holds only the most recent page. The adapter holds the
                     // accumulated replies.
-                    commentsList = comment.body().data.list;
-                    mCommentAdapter.addAll(comment.body().data.list);
+                    commentsList = response.body().data.list;
+                    mCommentAdapter.addAll(response.body().data.list);
                     // With currentPage at PAGE_START (1) and TOTAL_PAGES at 5 this never ends
                     // pagination. loadNextPage decides that from the server's paginate_data.total.
                     if (currentPage > TOTAL_PAGES) {
@@ -522,10 +520,10 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         ed_chat.addTextChangedListener(textWatcher);
         ed_chat.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus opens the keyboard, so the sticker panel is closed to keep the two
                 // from showing together.
-                if (b && giftsLikeComment.getVisibility() == View.VISIBLE) {
+                if (hasFocus && giftsLikeComment.getVisibility() == View.VISIBLE) {
                     giftsLikeComment.setVisibility(View.GONE);
                 }
             }
@@ -569,20 +567,20 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     PARENT_ID, currentPage,
                     TOTAL_PAGES, "1.3.2").enqueue(new RestCallBack<Comment>() {
                 @Override
-                public void onResponseSuccess(Response<Comment> comment) {
+                public void onResponseSuccess(Response<Comment> response) {
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
-                    if (comment.body() != null && comment.body().data != null && comment.body().data.list.size() > 0) {
+                    if (response.body() != null && response.body().data != null && response.body().data.list.size() > 0) {
                         tvNoComments.setVisibility(View.GONE);
-                        mCommentAdapter.addAll(comment.body().data.list);
-                        commentsList = comment.body().data.list;
+                        mCommentAdapter.addAll(response.body().data.list);
+                        commentsList = response.body().data.list;
                         // Pagination stops once the page just loaded equals the server's page
                         // total. For example, with total 3 it stops after page 3. An empty page
                         // also stops it.
-                        if (currentPage == comment.body().data.paginate_data.total) {
+                        if (currentPage == response.body().data.paginate_data.total) {
                             isLastPage = true;
                         }
-                        Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + comment.body().data.paginate_data.total);
+                        Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate_data.total);
                     } else {
                         isLastPage = true;
                     }
@@ -647,14 +645,14 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         commentHash.put("type", type);
         PostApiClient.get().replyComment(TOKEN, commentHash, "1.3.2").enqueue(new RestCallBack<ResponseBean>() {
             @Override
-            public void onResponseSuccess(Response<ResponseBean> responseBeanResponse) {
+            public void onResponseSuccess(Response<ResponseBean> response) {
                 if (progressBarReply.getVisibility() == View.VISIBLE) {
                     progressBarReply.setVisibility(View.GONE);
                     send_comment.setVisibility(ed_chat.length() > 0 ? View.VISIBLE : View.GONE);
                 }
 
-            if (responseBeanResponse.body() != null) {
-                if (responseBeanResponse.body().status_code == 200) {
+            if (response.body() != null) {
+                if (response.body().status_code == 200) {
                     ed_chat.getText().clear();
                     tvNoComments.setVisibility(View.GONE);
                     // The new reply is added locally with "just now" instead of reloading the
@@ -675,10 +673,10 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     ed_chat.setSelection(ed_chat.getText().toString().length());
                     hideKeyboard();
                 } else {
-                    Toast.makeText(mContext, responseBeanResponse.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, response.body().message, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(mContext, responseBeanResponse.message(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
             }
 
             }
