@@ -228,8 +228,8 @@ public class LoginActivity extends RazrActivity{
     private void setListener() {
         edtEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if(b){
+            public void onFocusChange(View v, boolean hasFocus) {
+                if(hasFocus){
                     edtEmail.setHint("");
                 }else{
                     edtEmail.setHint("Email");
@@ -239,8 +239,8 @@ public class LoginActivity extends RazrActivity{
 
         edtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if(b){
+            public void onFocusChange(View v, boolean hasFocus) {
+                if(hasFocus){
                     edtPassword.setHint("");
                 }else{
                     edtPassword.setHint("Password");
