@@ -35,7 +35,7 @@ public class ViewLikesActivity extends RazrActivity implements PaginationAdapter
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int currentPage = 1;
-    private int TOTAL_PAGES = 10;
+    private int ITEMS_PER_PAGE = 10;
     private String screenName = "View Likes Screen";
 
     @Override
@@ -105,7 +105,7 @@ public class ViewLikesActivity extends RazrActivity implements PaginationAdapter
             }
             return;
         }
-        ApiClient.get().getLikes("YOUR_APP_ID", "android", contentId, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getLikes("YOUR_APP_ID", "android", contentId, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<GetLikes>() {
                     @Override
                     public void onResponseSuccess(Response<GetLikes> response) {
@@ -117,7 +117,7 @@ public class ViewLikesActivity extends RazrActivity implements PaginationAdapter
                         if (response.body() != null && response.body().status_code == 200 && response.body().data != null
                                 && response.body().data.list != null) {
                             adapter.addAll(response.body().data.list);
-                            if (response.body().data.list.size() >= TOTAL_PAGES) {
+                            if (response.body().data.list.size() >= ITEMS_PER_PAGE) {
                                 adapter.addLoadingFooter();
                             } else {
                                 isLastPage = true;
