@@ -51,7 +51,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
     private ShimmerFrameLayout mShimmerViewContainer;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private BehindTheSeenAdapterCopy adapter;
-    private LinearLayoutManager linearLayout;
+    private LinearLayoutManager layoutManager;
     private RecyclerView rcv_list;
     private Button btnRetry;
     private ProgressBar errorProgressBar;
@@ -61,7 +61,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int lastPageIndex = 5;
-    private int TOTAL_PAGES = 5;
+    private int ITEMS_PER_PAGE = 5;
     private int currentPage = 1;
     /**
      * Bound to the main looper so the delayed loadNextPage runs on the UI thread and can touch
@@ -86,10 +86,10 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
      */
     public Fragment getInstance(BucketDetails bucketDetails) {
         Fragment fragment = new FragmentShutterUpCopy();
-        Bundle b = new Bundle();
-        b.putString("BUCKET_ID", bucketDetails._id);
-        b.putString("BUCKET_TYPE", bucketDetails.code);
-        fragment.setArguments(b);
+        Bundle bundle = new Bundle();
+        bundle.putString("BUCKET_ID", bucketDetails._id);
+        bundle.putString("BUCKET_TYPE", bucketDetails.code);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -130,8 +130,8 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
         rcv_list = view.findViewById(R.id.rcv_list);
         rcv_list.setHasFixedSize(true);
         rcv_list.setNestedScrollingEnabled(true);
-        linearLayout = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        rcv_list.setLayoutManager(linearLayout);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        rcv_list.setLayoutManager(layoutManager);
 
 
         if (adapter == null) {
@@ -172,10 +172,8 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                             if (response.body().status_code == 200) {
                                 if (response.body().data != null) {
                                     if (response.body().data.content != null) {
-                                        NotificationPreviewDialog notificationPreviewDialog = new NotificationPreviewDialog(context,
-                                                Utils.getBucketDataObject(null,BUCKET_TYPE,"1",response.body().data.content),contentPurchaseResponse);
-
-                                        notificationPreviewDialog.show();
+                                        new NotificationPreviewDialog(context,
+                                                Utils.getBucketDataObject(null,BUCKET_TYPE,"1",response.body().data.content),contentPurchaseResponse).show();
                                     } else {
                                         Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                                     }
@@ -219,7 +217,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                 loadFirstPage();
             }
         });
-        rcv_list.addOnScrollListener(new PaginationScrollListener(linearLayout) {
+        rcv_list.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the delayed post so the scroll listener does not ask for
@@ -254,8 +252,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
             mSwipeRefreshLayout.setRefreshing(false);
             // Offline first load: cached rows are shown instead of a request, and the shimmer is
             // stopped either way.
-            boolean result = addFromLocalDatabase();
-            if (!result) {
+            if (!addFromLocalDatabase()) {
                 layoutNoInternet.setVisibility(View.VISIBLE);
             }
             mShimmerViewContainer.stopShimmerAnimation();
@@ -288,7 +285,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
         mSwipeRefreshLayout.setRefreshing(true);
         // Refresh and retry both land here, so the page counter restarts at 1 before the request.
         currentPage = 1;
-        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onResponseSuccess(Response<MenuBucket> response) {
@@ -320,8 +317,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                                     SqliteDBHandler.getInstance().deleteDataByBucketCode(BUCKET_TYPE);
 
                                     for (BucketInnerContent content : response.body().data.list) {
-                                        BucketContentsData data = Utils.getBucketDataObject(context, BUCKET_TYPE, "1", content);
-                                        adapter.add(data);
+                                        adapter.add(Utils.getBucketDataObject(context, BUCKET_TYPE, "1", content));
                                     }
                                     if (adapter.getItemCount() > 0) {
                                         adapter.setScreenName(screenName);
@@ -336,7 +332,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                                     }
 
                                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "Success");
-                                    Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + TOTAL_PAGES);
+                                    Log.v(TAG, " CurrentPage: " + currentPage + " ITEMS_PER_PAGE : " + ITEMS_PER_PAGE);
                                 } else {
                                     Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
                                     Utils.sendEventGA(screenName, "API Pagination Number " + currentPage, "No data found");
@@ -392,7 +388,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
     }
 
     private void callNextPageData() {
-        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onResponseSuccess(Response<MenuBucket> response) {
@@ -403,8 +399,7 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
                         if (response.body() != null && response.body().status_code == 200) {
                             if (response.body().data.list.size() > 0) {
                                 for (BucketInnerContent content : response.body().data.list) {
-                                    BucketContentsData data = Utils.getBucketDataObject(context, BUCKET_TYPE, "1", content);
-                                    adapter.add(data);
+                                    adapter.add(Utils.getBucketDataObject(context, BUCKET_TYPE, "1", content));
                                 }
                                 if (adapter.getItemCount() > 0) {
                                     adapter.setScreenName(screenName);
@@ -517,8 +512,8 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
     }
 
     @Override
-    public void contentPurchaseResponse(boolean res, int clickedPosition) {
-        if(res){
+    public void contentPurchaseResponse(boolean success, int clickedPosition) {
+        if(success){
             // Marks the purchased row unlocked in memory and rebinds the whole list.
             // clickedPosition is the pos given to showDialogPaidContentCopy.
             adapter.getItem(clickedPosition).locked="false";
