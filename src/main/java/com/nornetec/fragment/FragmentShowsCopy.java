@@ -60,7 +60,7 @@ public class FragmentShowsCopy extends Fragment implements
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int lastPageIndex = 5;
-    private int TOTAL_PAGES = 5;
+    private int ITEMS_PER_PAGE = 5;
     private int currentPage = 1;
     private String screenName;
     private String BUCKET_ID;
@@ -186,8 +186,7 @@ public class FragmentShowsCopy extends Fragment implements
 
                                         // A null context is passed here, while the list loaders
                                         // pass mContext.
-                                        NotificationPreviewDialog notificationPreviewDialog = new NotificationPreviewDialog(mContext, Utils.getBucketDataObject(null, BUCKET_TYPE, "1", response.body().data.content), contentPurchaseResponse);
-                                        notificationPreviewDialog.show();
+                                        new NotificationPreviewDialog(mContext, Utils.getBucketDataObject(null, BUCKET_TYPE, "1", response.body().data.content), contentPurchaseResponse).show();
 
                                     } else
                                         Toast.makeText(mContext, response.body().message, Toast.LENGTH_SHORT).show();
@@ -261,7 +260,7 @@ public class FragmentShowsCopy extends Fragment implements
     private void loadFirstPage() {
 
         if (Utils.isNetworkAvailable(mContext))
-            callShutterUpData();
+            callFirstPageData();
         else {
             mSwipeRefreshLayout.setRefreshing(false);
             if (!addFromLocalDatabase()) {
@@ -288,7 +287,7 @@ public class FragmentShowsCopy extends Fragment implements
 
     }
 
-    private void callShutterUpData() {
+    private void callFirstPageData() {
 
         errorProgressBar.setVisibility(View.VISIBLE);
         mSwipeRefreshLayout.setRefreshing(true);
@@ -296,7 +295,7 @@ public class FragmentShowsCopy extends Fragment implements
         // Every refresh restarts from page 1. The same value, 5, goes with every page request.
         currentPage = 1;
 
-        ApiClient.get().getBucketContents("YOUR_ARTIST_ID", "android", BUCKET_ID, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getBucketContents("YOUR_ARTIST_ID", "android", BUCKET_ID, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onResponseSuccess(Response<MenuBucket> response) {
@@ -395,7 +394,7 @@ public class FragmentShowsCopy extends Fragment implements
 
     private void callNextPageData() {
 
-        ApiClient.get().getBucketContents("YOUR_ARTIST_ID", "android", BUCKET_ID, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getBucketContents("YOUR_ARTIST_ID", "android", BUCKET_ID, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onResponseSuccess(Response<MenuBucket> response) {
@@ -467,8 +466,7 @@ public class FragmentShowsCopy extends Fragment implements
     public void clickOnItem(int action, int position, Object data) {
         // data is expected to be the adapter's list of BucketContentsData, and position indexes
         // into it. The cast is unchecked, and a different type fails at runtime.
-        List<BucketContentsData> list = (List<BucketContentsData>) data;
-        BucketContentsData contentsData = list.get(position);
+        BucketContentsData contentsData = ((List<BucketContentsData>) data).get(position);
         // Action 0 opens a photo or an album and is guarded against double taps. Action 1 opens a
         // video and has no such guard.
         switch (action) {
@@ -535,10 +533,9 @@ public class FragmentShowsCopy extends Fragment implements
     @Override
     public void contentPurchaseResponse(boolean isPurchased, int position) {
         if (isPurchased) {
-            BucketContentsData data = adapter.getItem(position);
             // After a purchase the item is unlocked only locally, so the next tap opens it instead
             // of the paid-content dialog. The whole list is redrawn.
-            data.locked = "false";
+            adapter.getItem(position).locked = "false";
             adapter.notifyDataSetChanged();
         }
     }
