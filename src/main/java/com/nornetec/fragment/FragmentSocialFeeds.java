@@ -48,7 +48,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
     private ShimmerFrameLayout mShimmerViewContainer;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private SocialFeedsBucketAdapter adapter;
-    private LinearLayoutManager linearLayout;
+    private LinearLayoutManager layoutManager;
     private RecyclerView rcv_list;
     private Button btnRetry;
     private ProgressBar errorProgressBar;
@@ -58,17 +58,17 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int lastPageIndex = 5;
-    private int TOTAL_PAGES = 5;
+    private int ITEMS_PER_PAGE = 5;
     private int currentPage = 1;
     private String screenName = "Home   Screen";
     private ContentPurchaseResponse contentPurchaseResponse = this;
 
     public Fragment getInstance(BucketDetails bucketDetails) {
         Fragment fragment = new FragmentSocialFeeds();
-        Bundle b = new Bundle();
-        b.putString("BUCKET_ID", bucketDetails._id);
-        b.putString("BUCKET_TYPE", bucketDetails.code);
-        fragment.setArguments(b);
+        Bundle bundle = new Bundle();
+        bundle.putString("BUCKET_ID", bucketDetails._id);
+        bundle.putString("BUCKET_TYPE", bucketDetails.code);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -100,8 +100,8 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
         layoutNoInternet.setVisibility(View.GONE);
         rcv_list = view.findViewById(R.id.rcv_list);
         rcv_list.setHasFixedSize(true);
-        linearLayout = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        rcv_list.setLayoutManager(linearLayout);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        rcv_list.setLayoutManager(layoutManager);
 
         if (adapter == null) {
             adapter = new SocialFeedsBucketAdapter(this, context, BUCKET_ID);
@@ -166,7 +166,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
                 loadFirstPage();
             }
         });
-        rcv_list.addOnScrollListener(new PaginationScrollListener(linearLayout) {
+        rcv_list.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
@@ -219,7 +219,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
         errorProgressBar.setVisibility(View.VISIBLE);
         mSwipeRefreshLayout.setRefreshing(true);
         currentPage = 1;
-        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onResponseSuccess(Response<MenuBucket> response) {
@@ -285,7 +285,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
     }
 
     private void callNextPageData() {
-        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, TOTAL_PAGES, "1.3.2")
+        ApiClient.get().getBucketContents("YOUR_API_KEY", "android", BUCKET_ID, currentPage, ITEMS_PER_PAGE, "1.3.2")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onResponseSuccess(Response<MenuBucket> response) {
@@ -344,8 +344,8 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
     }
 
     @Override
-    public void contentPurchaseResponse(boolean res, int clickedPosition) {
-        if (res) {
+    public void contentPurchaseResponse(boolean success, int clickedPosition) {
+        if (success) {
             adapter.getItem(clickedPosition).locked = "false";
             adapter.notifyDataSetChanged();
         }
