@@ -153,7 +153,7 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (Utils.isNetworkAvailable(FragmentVideosCopy.this.mContext)) {
+                if (Utils.isNetworkAvailable(mContext)) {
                     // A refresh restarts from page 1. Offline, the spinner is stopped and the list
                     // is left unchanged.
                     currentPage = 1;
@@ -249,8 +249,8 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
                     // Replaces the starting value of 5 with the server's page count. The scroll
                     // listener reads it through getTotalPageCount.
                     lastPageIndex = response.body().data.paginate_data.last_page;
-                    ArrayList<BucketInnerContent> products = response.body().data.list;
-                    if (products.size() > 0) {
+                    ArrayList<BucketInnerContent> contents = response.body().data.list;
+                    if (contents.size() > 0) {
                         // Old rows are cleared only after a non-empty page 1 arrives, so a failed
                         // or empty refresh leaves the current list on screen. isLastPage and
                         // isLoading are reset so scrolling can page again.
@@ -262,7 +262,7 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
                         }
                         // 6 is the local video bucket table
                         SqliteDBHandler.getInstance().deleteAllData(6);
-                        for (BucketInnerContent content : products) {
+                        for (BucketInnerContent content : contents) {
                             VideoBucketContentsData model = Utils.getVideoBucketDataObject(content);
                             adapter.add(model);
                             SqliteDBHandler.getInstance().insertData(6, model);
@@ -370,41 +370,41 @@ public class FragmentVideosCopy extends Fragment implements PaginationAdapterCal
     }
 
     @Override
-    public void clickOnItem(int parentPosition, int position, Object data) {
+    public void clickOnItem(int type, int position, Object data) {
         // The adapter must pass its item list as an ArrayList of VideoBucketContentsData. Position
         // indexes into that list.
-        ArrayList<VideoBucketContentsData> bucketInnerContent = (ArrayList<VideoBucketContentsData>) data;
+        ArrayList<VideoBucketContentsData> contentsList = (ArrayList<VideoBucketContentsData>) data;
         if (!Utils.isDoubleClick())
             if (Utils.isNetworkAvailable(mContext)) {
                 // Only the string "true" counts as locked. The paid dialog gets just id and coins,
                 // and reports back through contentPurchaseResponse with the same position.
-                if (bucketInnerContent.get(position).locked != null && bucketInnerContent.get(position).locked.equals("true")) {
+                if (contentsList.get(position).locked != null && contentsList.get(position).locked.equals("true")) {
                     BucketContentsData model = new BucketContentsData();
-                    model._id = bucketInnerContent.get(position)._id;
-                    model.coins = bucketInnerContent.get(position).coins;
+                    model._id = contentsList.get(position)._id;
+                    model.coins = contentsList.get(position).coins;
                     Utils.showDialogPaidContentCopy(mContext, model, position, this);
                 } else {
                     BucketContentsData model = new BucketContentsData();
-                    model._id = bucketInnerContent.get(position)._id;
-                    model.video_url = bucketInnerContent.get(position).video_url;
-                    model.video_cover = bucketInnerContent.get(position).video_cover;
-                    model.embed_code = bucketInnerContent.get(position).embed_code;
-                    model.player_type = bucketInnerContent.get(position).player_type;
+                    model._id = contentsList.get(position)._id;
+                    model.video_url = contentsList.get(position).video_url;
+                    model.video_cover = contentsList.get(position).video_cover;
+                    model.embed_code = contentsList.get(position).embed_code;
+                    model.player_type = contentsList.get(position).player_type;
                     // Title falls back to caption, then to an empty string, when name is null or
                     // empty.
-                    model.name = (bucketInnerContent.get(position).name != null && bucketInnerContent.get(position).name.length() > 0) ?
-                            bucketInnerContent.get(position).name : (bucketInnerContent.get(position).caption != null &&
-                            bucketInnerContent.get(position).caption.length() > 0) ? bucketInnerContent.get(position).caption : "";                    model.coins = bucketInnerContent.get(position).coins;
+                    model.name = (contentsList.get(position).name != null && contentsList.get(position).name.length() > 0) ?
+                            contentsList.get(position).name : (contentsList.get(position).caption != null &&
+                            contentsList.get(position).caption.length() > 0) ? contentsList.get(position).caption : "";                    model.coins = contentsList.get(position).coins;
                     // Albums open their own screen, with the item id passed as the parent.
-                    if (bucketInnerContent.get(position).is_album != null && bucketInnerContent.get(position).is_album.equalsIgnoreCase("true")) {
-                        Intent intent2 = new Intent(mContext, AlbumActivity.class);
-                        intent2.putExtra("TITLE_ALBUM", model.name);
-                        intent2.putExtra("BUCKET_ID", BUCKET_ID);
-                        intent2.putExtra("BUCKET_CODE", BUCKET_TYPE);
-                        intent2.putExtra("PARENT_ID", model._id);
-                        startActivity(intent2);
+                    if (contentsList.get(position).is_album != null && contentsList.get(position).is_album.equalsIgnoreCase("true")) {
+                        Intent albumIntent = new Intent(mContext, AlbumActivity.class);
+                        albumIntent.putExtra("TITLE_ALBUM", model.name);
+                        albumIntent.putExtra("BUCKET_ID", BUCKET_ID);
+                        albumIntent.putExtra("BUCKET_CODE", BUCKET_TYPE);
+                        albumIntent.putExtra("PARENT_ID", model._id);
+                        startActivity(albumIntent);
                     } else {
-                        Utils.openifVideoContent(mContext, model, bucketInnerContent, position);
+                        Utils.openifVideoContent(mContext, model, contentsList, position);
                     }
                 }
             } else {
