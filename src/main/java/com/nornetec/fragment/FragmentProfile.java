@@ -681,13 +681,13 @@ public class FragmentProfile extends Fragment implements OnClickListener
         });
     }
 
-    private boolean appInstalledOrNot(String uri)
+    private boolean appInstalledOrNot(String packageName)
     {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
         try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e)
         {
@@ -1294,7 +1294,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
                 bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao);
-                destination = new File(fileUri.getPath().toString());
+                destination = new File(fileUri.getPath());
                 // The bitmap is passed to Utils.getResizedBitmap with 400 before it is displayed.
                 bitmap = Utils.getResizedBitmap(bitmap, 400);
                 if (bitmap != null) {
@@ -1343,7 +1343,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
                     // The decoded bitmap is only for the preview. destination takes the file path
                     // resolved from the Uri, and that file is what gets uploaded.
                     imgPath = Utils.getRealPathFromURI(imageUri, mContext); //Get the path from the Uri
-                    destination=new File(imgPath.toString());
+                    destination=new File(imgPath);
                     bitmap=Utils.getResizedBitmap(bitmap, 400);
                     imgUserDialog.setImageBitmap(bitmap);
                     imgUserProfile.setImageBitmap(bitmap);
@@ -1594,7 +1594,7 @@ public class FragmentProfile extends Fragment implements OnClickListener
     {
         // Greater than 22 means API 23 and up, where dangerous permissions are granted at run
         // time. Below that, they are granted at install and the picker opens directly.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             List<String> neededPermissions = new ArrayList<>();
 
