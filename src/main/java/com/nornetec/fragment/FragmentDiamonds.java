@@ -98,8 +98,8 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
     }
 
     // Eight taps within three seconds open the payment option chooser
-    private void switchMode(View mHiddenSwicth) {
-        mHiddenSwicth.setOnTouchListener(new View.OnTouchListener() {
+    private void switchMode(View hiddenSwitch) {
+        hiddenSwitch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -122,18 +122,18 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * When b is true only the Paytm layout is shown and clickable. Otherwise the listener goes on
+     * When isPaytmBuild is true only the Paytm layout is shown and clickable. Otherwise the listener goes on
      * tvGoogleWallet rather than its layout, which is why onClick matches R.id.tvGoogleWallet.
      */
-    private void makePaymentVisible(boolean b) {
-        if (b) {
+    private void makePaymentVisible(boolean isPaytmBuild) {
+        if (isPaytmBuild) {
             layoutPaytmWallet.setVisibility(View.VISIBLE);
             layoutGoogleWallet.setVisibility(View.GONE);
-            layoutPaytmWallet.setOnClickListener(FragmentDiamonds.this);
+            layoutPaytmWallet.setOnClickListener(this);
         } else {
             layoutPaytmWallet.setVisibility(View.GONE);
             layoutGoogleWallet.setVisibility(View.VISIBLE);
-            tvGoogleWallet.setOnClickListener(FragmentDiamonds.this);
+            tvGoogleWallet.setOnClickListener(this);
 
         }
     }
@@ -147,8 +147,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
         if (SingletonUserInfo.getInstance().getWalletBalance() != null && SingletonUserInfo.getInstance().getWalletBalance().length() > 0) {
             pBCoins.setVisibility(View.VISIBLE);
             tvXpCount.setText("");
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pBCoins.setVisibility(View.GONE);
@@ -251,15 +250,15 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
                                     // entry fails, the list stays empty and "Server error" is
                                     // shown instead of opening the package screen.
                                     try {
-                                        InAppProductItem innerCoinsList = new InAppProductItem();
-                                        innerCoinsList.packageId = response.body().data.list[i]._id;
+                                        InAppProductItem productItem = new InAppProductItem();
+                                        productItem.packageId = response.body().data.list[i]._id;
                                         // The label is "INR " followed by String.valueOf of the
                                         // price; the currency code is fixed to INR as well.
-                                        innerCoinsList.price = "INR " + String.valueOf(response.body().data.list[i].price);
-                                        innerCoinsList.coins = response.body().data.list[i].coins;
-                                        innerCoinsList.price_currency_code = "INR";
-                                        innerCoinsList.type = "Paytm";
-                                        paytmProductItemsList.add(innerCoinsList);
+                                        productItem.price = "INR " + String.valueOf(response.body().data.list[i].price);
+                                        productItem.coins = response.body().data.list[i].coins;
+                                        productItem.price_currency_code = "INR";
+                                        productItem.type = "Paytm";
+                                        paytmProductItemsList.add(productItem);
 
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
