@@ -45,7 +45,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
     private Context mContext;
     private RecyclerView rvPurchaseCoins;
     private TextView tvEmptyHistory;
-    private LinearLayoutManager linearLayout;
+    private LinearLayoutManager layoutManager;
     private LedgerHistoryAdapter ledgerHistoryAdapter;
     private ArrayList<LedgerInnerObject> ledgerHistoryList;
     private boolean isLoading = false;
@@ -89,8 +89,8 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
         rvPurchaseCoins = (RecyclerView) view.findViewById(R.id.rvPurchaseCoins);
         swipe_history = (SwipeRefreshLayout) view.findViewById(R.id.swipe_history);
         swipe_history.setColorSchemeColors(getResources().getColor(R.color.orange_color));
-        linearLayout = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        rvPurchaseCoins.setLayoutManager(linearLayout);
+        layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        rvPurchaseCoins.setLayoutManager(layoutManager);
         ledgerHistoryAdapter = new LedgerHistoryAdapter(this, mContext, this);
         rvPurchaseCoins.setAdapter(ledgerHistoryAdapter);
         // The refresh spinner starts on. Every branch of loadFirstPage, and both first-page
@@ -111,7 +111,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
             }
         });
 
-        rvPurchaseCoins.addOnScrollListener(new PaginationScrollListener(linearLayout) {
+        rvPurchaseCoins.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // Set first so the scroll listener asks for no further page before this one
@@ -301,14 +301,14 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
     }
 
     @Override
-    public void clickOnItem(int type, int pos, Object obj) {
+    public void clickOnItem(int type, int pos, Object data) {
         switch (type) {
             case 0:
-                LedgerInnerObject purchaseInnerObject = (LedgerInnerObject) obj;
-                if (purchaseInnerObject != null) {
+                LedgerInnerObject ledgerItem = (LedgerInnerObject) data;
+                if (ledgerItem != null) {
                     // The row travels under "ITEM_OBJ", so LedgerInnerObject must be a type
                     // putExtra accepts.
-                    startActivity(new Intent(mContext, TransactionDetailsActivityNew.class).putExtra("ITEM_OBJ", purchaseInnerObject));
+                    startActivity(new Intent(mContext, TransactionDetailsActivityNew.class).putExtra("ITEM_OBJ", ledgerItem));
                 } else
                     Toast.makeText(mContext, "Couldn't open the details. Please try again", Toast.LENGTH_SHORT).show();
                 break;
