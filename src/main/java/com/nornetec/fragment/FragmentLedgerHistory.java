@@ -153,7 +153,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
         if (Utils.isNetworkAvailable(getActivity())) {
             layoutNoInternet.setVisibility(View.GONE);
             if (TOKEN.length() > 0)
-                callPurchaseHistoryApi();
+                callLedgerPassbookApi();
             else
                 swipe_history.setRefreshing(false);
         } else {
@@ -174,7 +174,7 @@ public class FragmentLedgerHistory extends Fragment implements ClickItemPosition
 
     }
 
-    private void callPurchaseHistoryApi() {
+    private void callLedgerPassbookApi() {
         // A first-page load always restarts at page 1, so later scrolls continue from page 2.
         currentPage = 1;
         PostApiClient.get().getLedgerPassbook(TOKEN, "598aa3d2af21a2355d686de2", currentPage, "android", "1.3.2").enqueue(new RestCallBack<Ledger>() {
