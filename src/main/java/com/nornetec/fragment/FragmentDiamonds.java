@@ -122,8 +122,9 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * When isPaytmBuild is true only the Paytm layout is shown and clickable. Otherwise the listener goes on
-     * tvGoogleWallet rather than its layout, which is why onClick matches R.id.tvGoogleWallet.
+     * When isPaytmBuild is true only the Paytm layout is shown and clickable. Otherwise the
+     * listener goes on tvGoogleWallet rather than its layout, which is why onClick matches
+     * R.id.tvGoogleWallet.
      */
     private void makePaymentVisible(boolean isPaytmBuild) {
         if (isPaytmBuild) {
