@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.nornetec.commonclasses.SingletonUserInfo;
-import com.nornetec.models.BucketDetails;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,7 +26,7 @@ public class BucketMenuAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Titles are read by position from the singleton's bucket data, so that list must line up
         // index for index with fragmentsList; upper-cased in the device locale.
-        return ((BucketDetails) SingletonUserInfo.getInstance().getBucketDataList().get(position)).name.toUpperCase(Locale.getDefault());
+        return SingletonUserInfo.getInstance().getBucketDataList().get(position).name.toUpperCase(Locale.getDefault());
     }
 
     @Override

@@ -127,7 +127,7 @@ public class FragMenuAdapter extends RecyclerView.Adapter<FragMenuAdapter.ViewHo
             super(itemLayoutView);
             tv_menuname = itemLayoutView.findViewById(R.id.tv_menuName);
             ll_layout = itemLayoutView.findViewById(R.id.ll_layout);
-            view_div_line = (View) itemLayoutView.findViewById(R.id.view_div_line);
+            view_div_line = itemLayoutView.findViewById(R.id.view_div_line);
 
         }
     }

@@ -2,7 +2,6 @@ package com.nornetec.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -213,7 +212,7 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                 // Position is read at click time; CommentsListInfo must be Parcelable for this
                 // extra.
                 context.startActivity(new Intent(context, ReplyCommentsActivity.class)
-                        .putExtra("CHAT_OBJECT", (Parcelable) commentsList.get(holder.getAdapterPosition())));
+                        .putExtra("CHAT_OBJECT", commentsList.get(holder.getAdapterPosition())));
             }
         });
 

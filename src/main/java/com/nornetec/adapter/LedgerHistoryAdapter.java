@@ -68,7 +68,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @NonNull
