@@ -497,8 +497,7 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         if (data.coins == null || Integer.parseInt(data.coins) <= 0) {
             loadFreeVideoCover(data, holder);
         } else {
-            boolean isContentPurchased = Utils.isContentPurchased(data._id);
-            if (isContentPurchased) {
+            if (Utils.isContentPurchased(data._id)) {
                 showUnlockedVideoCover(data, holder);
             } else {
                 showLockedVideoCover(data, holder);
@@ -510,8 +509,7 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         if (data.coins == null || Integer.parseInt(data.coins) <= 0) {
             loadFreeImageCover(data, holder);
         } else {
-            boolean isContentPurchased = Utils.isContentPurchased(data._id);
-            if (isContentPurchased) {
+            if (Utils.isContentPurchased(data._id)) {
                 showUnlockedImageCover(data, holder);
             } else {
                 showLockedImageCover(data, holder);

@@ -48,8 +48,7 @@ public class EmojiChatAdapter extends RecyclerView.Adapter<EmojiChatAdapter.View
      * A string counts as renderable only when the default Paint measures it wider than 7.0.
      */
     private boolean emojiRenderable(String text) {
-        boolean widthOkay = mPaint.measureText(text) > 7.0f;
-        return widthOkay;
+        return mPaint.measureText(text) > 7.0f;
     }
 
     @NonNull

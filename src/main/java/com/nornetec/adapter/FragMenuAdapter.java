@@ -59,13 +59,11 @@ public class FragMenuAdapter extends RecyclerView.Adapter<FragMenuAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_home_view_two, parent, false);
-        ViewHolder vh = new ViewHolder(itemLayoutView);
-        return vh;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final BucketDetails details = bucketList.get(position);
         // Only buckets whose status is "active" (any case) are configured; other rows keep the
         // inflated layout as is.
         if(bucketList.get(position).status.equalsIgnoreCase("active")){

@@ -346,8 +346,7 @@ public class FragmentVideosAdapter extends RecyclerView.Adapter<FragmentVideosAd
                                 likeCount = Long.parseLong(String.valueOf(contentsList.get(position).stats.likes));
                             String show_like_count = "1 Like";
                             if (likeCount > 1) {
-                                String likecnt = Utils.format(likeCount);
-                                show_like_count = likecnt + " Likes";
+                                show_like_count = Utils.format(likeCount) + " Likes";
                             }
                             holder.tvLikeCount.setText(show_like_count);
                             holder.iv_like.setImageResource(R.drawable.red_like_icon);

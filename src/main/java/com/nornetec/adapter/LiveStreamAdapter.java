@@ -37,8 +37,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
         View contactView = inflater.inflate(R.layout.user_stream_info, viewGroup, false);
 
         // Returns a new ViewHolder reference
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     // Involves populating data into the item through holder

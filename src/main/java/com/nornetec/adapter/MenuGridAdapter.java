@@ -38,8 +38,7 @@ public class MenuGridAdapter extends RecyclerView.Adapter<MenuGridAdapter.ViewHo
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // With a null root, the layout params on the row's root element are not applied.
         View v = layoutInflater.inflate(R.layout.row_menu_grid_item, null);
-        ViewHolder vhCat = new ViewHolder(v);
-        return vhCat;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View v = layoutInflater.inflate(R.layout.nav_menu_drawer, parent, false);
-        ViewHolder vhCat = new ViewHolder(v);
-        return vhCat;
+        return new ViewHolder(v);
     }
 
     @Override

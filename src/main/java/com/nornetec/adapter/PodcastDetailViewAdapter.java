@@ -168,8 +168,7 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
         ViewUtils.setText(holder.tvDateTime, item.mediaDateDifference != null ? item.mediaDateDifference : "");
         ImageUtils.loadImage2(holder.iv_videos_thumbnail, item.mediaArt != null ? item.mediaArt : "", holder.main_progress);
 
-        Drawable stateDrawable = getDrawableByState(context, item.getPlayState(), holder);
-        holder.img_playState.setImageDrawable(stateDrawable);
+        holder.img_playState.setImageDrawable(getDrawableByState(context, item.getPlayState(), holder));
         // Positive coins mark paid content. islocked is recomputed on every bind from coins and
         // purchase state, and it is written back onto the item itself.
         if ((item.coins != null) && (Integer.parseInt(item.coins) > 0)) {

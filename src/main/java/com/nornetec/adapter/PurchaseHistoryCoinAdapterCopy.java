@@ -70,8 +70,7 @@ public class PurchaseHistoryCoinAdapterCopy extends RecyclerView.Adapter<Purchas
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View parentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_purchase_history, parent, false) ;
-        ViewHolder holder = new ViewHolder(parentView);
-        return holder;
+        return new ViewHolder(parentView);
     }
 
     @Override

@@ -65,10 +65,8 @@ public class PurchaseHistoryContentAdapterCopy extends RecyclerView.Adapter<Purc
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder ;
         View parentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_purchase_history_content, parent, false) ;
-        holder = new ViewHolder(parentView);
-        return holder;
+        return new ViewHolder(parentView);
     }
 
     @Override

@@ -114,12 +114,10 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             // changed.
             switch (getItemViewType(position)) {
                 case 1:
-                    final PollViewHolder pollViewHolder = (PollViewHolder) holder;
-                    bindPollData(pollViewHolder, content);
+                    bindPollData((PollViewHolder) holder, content);
                     break;
                 default:
-                    final ViewHolder feedsHolder = (ViewHolder) holder;
-                    bindData(feedsHolder, content);
+                    bindData((ViewHolder) holder, content);
             }
         }
     }
@@ -612,8 +610,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             // link is "http123 ".
             if (content.name.contains("http")) {
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
-                final String strURl = content.name;
-                final String[] sparts = strURl.split("http");
+                final String[] sparts = content.name.split("http");
                 // When the caption begins with "http", sparts[0] is empty and the body text is
                 // blank. A caption with nothing after its only "http" has no link piece and shows
                 // whole, with no link.
@@ -739,8 +736,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         if (content.name != null) {
             if (content.name.contains("http")) {
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
-                final String strURl = content.name;
-                final String[] sparts = strURl.split("http");
+                final String[] sparts = content.name.split("http");
                 if (sparts.length > 1) {
 
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
@@ -856,8 +852,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         if (content.name != null) {
             if (content.name.contains("http")) {
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
-                final String strURl = content.name;
-                final String[] sparts = strURl.split("http");
+                final String[] sparts = content.name.split("http");
                 if (sparts.length > 1) {
 
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
@@ -975,8 +970,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         if (content.name != null) {
             if (content.name.contains("http")) {
                 holder.tvHttpLink.setVisibility(View.VISIBLE);
-                final String strURl = content.name;
-                final String[] sparts = strURl.split("http");
+                final String[] sparts = content.name.split("http");
                 if (sparts.length > 1) {
                     TextViewUtils.setText(holder.tv_content, sparts[0]);
                     readMoreOption.addReadMoreTo(holder.tv_content, sparts[0]); // For read more text content in separate line

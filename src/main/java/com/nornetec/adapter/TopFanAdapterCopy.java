@@ -46,10 +46,9 @@ public class TopFanAdapterCopy extends RecyclerView.Adapter<TopFanAdapterCopy.Vi
             if (data != null) {
                 if (data.first_name != null) {
                     if (data.first_name.contains(" ")) {
-                        String name = data.first_name;
                         // Only the first space-separated word is shown, for example "A B" shows
                         // "A". A leading space yields an empty first word, and a name of only spaces a blank.
-                        String fullName[] = name.split(" ");
+                        String fullName[] = data.first_name.split(" ");
                         ViewUtils.setText(holder.tvFanLevel, fullName.length > 0 ? fullName[0] : " ");
                     } else {
                         ViewUtils.setText(holder.tvFanLevel, data.first_name != null ? data.first_name : " ");
