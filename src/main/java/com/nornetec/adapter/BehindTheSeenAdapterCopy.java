@@ -613,8 +613,8 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
      * Matching uses indexOf, so it depends on BucketContentsData equality. An item not in the list
      * is ignored.
      */
-    public void remove(BucketContentsData city) {
-        int position = contentsList.indexOf(city);
+    public void remove(BucketContentsData item) {
+        int position = contentsList.indexOf(item);
         if (position > -1) {
             contentsList.remove(position);
             notifyItemRemoved(position);

@@ -278,8 +278,8 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
     /**
      * Removes the first equal element; does nothing if it is absent.
      */
-    public void remove(CommentsListInfo city) {
-        int position = commentsList.indexOf(city);
+    public void remove(CommentsListInfo item) {
+        int position = commentsList.indexOf(item);
         if (position > -1) {
             commentsList.remove(position);
             notifyItemRemoved(position);

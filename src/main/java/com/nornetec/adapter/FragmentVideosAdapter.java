@@ -431,8 +431,8 @@ public class FragmentVideosAdapter extends RecyclerView.Adapter<FragmentVideosAd
      * adapter's list one at a time, each with its own insert notification.
      */
     public void addAll(ArrayList<BucketInnerContent> contentsList) {
-        for (BucketInnerContent iceCream : contentsList) {
-            add(iceCream);
+        for (BucketInnerContent content : contentsList) {
+            add(content);
         }
     }
 

@@ -204,8 +204,8 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
     /**
      * Each item is inserted and notified one at a time.
      */
-    public void addAll(List<LikesInfo> moveResults) {
-        for (LikesInfo result : moveResults) {
+    public void addAll(List<LikesInfo> results) {
+        for (LikesInfo result : results) {
             add(result);
         }
     }

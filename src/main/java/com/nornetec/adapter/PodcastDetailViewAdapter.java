@@ -380,8 +380,8 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
     /**
      * Lookup is by equals(); an item not in the list is ignored.
      */
-    public void remove(MediaMetaData city) {
-        int position = musicList.indexOf(city);
+    public void remove(MediaMetaData item) {
+        int position = musicList.indexOf(item);
         if (position > -1) {
             musicList.remove(position);
             notifyItemRemoved(position);

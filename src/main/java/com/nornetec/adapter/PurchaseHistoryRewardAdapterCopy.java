@@ -183,8 +183,8 @@ public class PurchaseHistoryRewardAdapterCopy extends
         notifyItemInserted(rewardHistoryItemsList.size() - 1);
     }
 
-    public void addAll(List<RewardHistoryData> moveResults) {
-        for (RewardHistoryData result : moveResults) {
+    public void addAll(List<RewardHistoryData> results) {
+        for (RewardHistoryData result : results) {
             add(result);
         }
     }

@@ -267,8 +267,8 @@ public class ShowsAdapterCopy extends RecyclerView.Adapter<ShowsAdapterCopy.View
         }
     }
 
-    public void remove(BucketContentsData city) {
-        int position = contentsList.indexOf(city);
+    public void remove(BucketContentsData item) {
+        int position = contentsList.indexOf(item);
         if (position > -1) {
             // Only the first equal element is removed, as found by indexOf.
             contentsList.remove(position);

@@ -1230,8 +1230,8 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Each item is added through add, so every result gets its own insertion notification.
      */
-    public void addAll(List<BucketContentsData> moveResults) {
-        for (BucketContentsData result : moveResults) {
+    public void addAll(List<BucketContentsData> results) {
+        for (BucketContentsData result : results) {
             add(result);
         }
     }

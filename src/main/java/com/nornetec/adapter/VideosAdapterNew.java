@@ -422,10 +422,10 @@ public class VideosAdapterNew extends RecyclerView.Adapter<VideosAdapterNew.View
         }
     }
 
-    public void remove(VideoBucketContentsData city) {
+    public void remove(VideoBucketContentsData item) {
         // indexOf relies on equals and removes only the first match. An item not in the list is
         // ignored.
-        int position = contentsList.indexOf(city);
+        int position = contentsList.indexOf(item);
         if (position > -1) {
             contentsList.remove(position);
             notifyItemRemoved(position);
