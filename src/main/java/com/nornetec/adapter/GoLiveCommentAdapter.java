@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdapter.ChatViewHolder> {
 
-    private ArrayList<String> planetList;
+    private ArrayList<String> commentList;
     private Context context;
     private String uName = "";
 
 
-    public GoLiveCommentAdapter(ArrayList<String> planetList, Context context) {
-        this.planetList = planetList;
+    public GoLiveCommentAdapter(ArrayList<String> commentList, Context context) {
+        this.commentList = commentList;
         this.context = context;
     }
 
@@ -44,21 +44,21 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         holder.tvLiveUserComment.setText("");
         // Without ':', the text before the first '_' becomes the user name. Otherwise the text
         // before the first '~' becomes the comment. Failing both, the whole string is the comment.
-        if (!planetList.get(position).toString().contains(":")) {
-            if (planetList.get(position).toString().contains("_")) {
-                holder.tvLiveUserName.setText(planetList.get(position).toString().split("_")[0]);
-            } else if (planetList.get(position).toString().contains("~")) {
-                holder.tvLiveUserComment.setText(planetList.get(position).toString().split("~")[0]);
+        if (!commentList.get(position).contains(":")) {
+            if (commentList.get(position).contains("_")) {
+                holder.tvLiveUserName.setText(commentList.get(position).split("_")[0]);
+            } else if (commentList.get(position).contains("~")) {
+                holder.tvLiveUserComment.setText(commentList.get(position).split("~")[0]);
             } else {
-                holder.tvLiveUserComment.setText(planetList.get(position).toString());
+                holder.tvLiveUserComment.setText(commentList.get(position));
             }
         } else {
 
             // Fields split on '~': index 2 is the name, optional index 3 is the picture URL, and
             // index 0 holds "x:comment" (the whole field without ':'). For example, "u:hi~x~sam~pic"
             // gives the name "sam" and the comment "hi"; fewer fields give no name.
-            String[] arr = planetList.get(position).toString().split("~");
-            if (planetList.get(position).toString().contains("~")) {
+            String[] arr = commentList.get(position).split("~");
+            if (commentList.get(position).contains("~")) {
                 holder.tvLiveUserName.setText(arr.length > 2 ? arr[2] : "");
 
                 // String.split drops trailing empty fields, so "u:hi~x~sam~" has only three parts
@@ -75,7 +75,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
             } else {
                 // A "name:message" entry keeps the name up to its first '_' and capitalises it.
                 // For example, "sam_12:hello" becomes "Sam" and "hello".
-                String[] messageSplit = planetList.get(position).toString().split(":");
+                String[] messageSplit = commentList.get(position).split(":");
                 // An entry with nothing after ':', such as "abc:", splits to one part and binds
                 // nothing.
                 if (messageSplit.length > 1) {
@@ -103,7 +103,7 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
     @Override
     public int getItemCount() {
 
-        return planetList.size();
+        return commentList.size();
     }
 
     public class ChatViewHolder extends RecyclerView.ViewHolder {
