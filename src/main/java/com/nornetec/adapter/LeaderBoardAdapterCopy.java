@@ -31,7 +31,7 @@ import java.util.Locale;
 public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdapterCopy.ViewHolder> {
     private Context mContext;
     private ArrayList<TopFansLeaderboard> fansList;
-    private int TAG = 0;
+    private int rank = 0;
 
     public LeaderBoardAdapterCopy(Context c, List<TopFansLeaderboard> fans) {
         this.mContext = c;
@@ -51,10 +51,10 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
 
         final TopFansLeaderboard fans = fansList.get(position);
 
-        // TAG turns the 0-based position into a rank: position 0 shows "#1", position 4 shows
+        // rank turns the 0-based position into a rank: position 0 shows "#1", position 4 shows
         // "#5". It is reset after use, so it keeps nothing between binds.
-        TAG = position;
-        TAG += 1;
+        rank = position;
+        rank += 1;
         if (fans != null) {
             try {
                 ViewUtils.setText(holder.txtFanName, (fans.first_name != null) ? fans.first_name : "");
@@ -82,8 +82,8 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
                     holder.ivLoginVia.setImageResource(R.drawable.img_fb);
                 }
             }
-            ViewUtils.setText(holder.tvHashTagId, "#" + TAG);
-            TAG = 0;
+            ViewUtils.setText(holder.tvHashTagId, "#" + rank);
+            rank = 0;
             // The match is by first name, so any fan sharing the user's first name is highlighted
             // too. An exception, such as missing user details, is printed and leaves the
             // background unchanged.

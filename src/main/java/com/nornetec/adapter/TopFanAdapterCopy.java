@@ -23,7 +23,7 @@ public class TopFanAdapterCopy extends RecyclerView.Adapter<TopFanAdapterCopy.Vi
 
     private Context mContext;
     private List<TopFansLeaderboard> fansList;
-    private int TAG = 0;
+    private int minSize = 0;
     private int size = 10;
 
     public TopFanAdapterCopy(Context context, List<TopFansLeaderboard> fansList) {
@@ -67,15 +67,15 @@ public class TopFanAdapterCopy extends RecyclerView.Adapter<TopFanAdapterCopy.Vi
     @Override
     public int getItemCount() {
         if (fansList != null) {
-            // TAG is 0, so the lower bound always holds. The count is the list size capped at
+            // minSize is 0, so the lower bound always holds. The count is the list size capped at
             // size: 4 fans give 4 rows, 25 fans give 10, and a null list gives 0.
-            if (fansList.size() >= TAG && fansList.size() <= size) {
+            if (fansList.size() >= minSize && fansList.size() <= size) {
                 return fansList.size();
             } else {
                 return size;
             }
         } else {
-            return TAG;
+            return minSize;
         }
     }
 
