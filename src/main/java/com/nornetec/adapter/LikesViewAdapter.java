@@ -70,9 +70,9 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Rows with a customer show the user; a null customer marks the footer placeholder.
-        LikesInfo movieData = likesList.get(position);
-        if (movieData != null) {
-            if (movieData.customer != null) {
+        LikesInfo likeInfo = likesList.get(position);
+        if (likeInfo != null) {
+            if (likeInfo.customer != null) {
                 holder.pb_footer.setVisibility(View.GONE);
                 holder.loadmore_errorlayout.setVisibility(View.GONE);
                 holder.rowLayout.setVisibility(View.VISIBLE);
@@ -80,20 +80,20 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                 String after = " ";
                 // The shown name is a leading space plus the first name, e.g. "Sam" gives " Sam";
                 // an empty or null first name gives " Anonymous".
-                if (movieData.customer.first_name != null && movieData.customer.first_name.length() > 0) {
-                    after += movieData.customer.first_name;
+                if (likeInfo.customer.first_name != null && likeInfo.customer.first_name.length() > 0) {
+                    after += likeInfo.customer.first_name;
                 } else {
                     after += "Anonymous";
                 }
-                if (movieData.customer.last_name != null && movieData.customer.last_name.length() > 0) {
-                    String lastName = " " + movieData.customer.last_name;
+                if (likeInfo.customer.last_name != null && likeInfo.customer.last_name.length() > 0) {
+                    String lastName = " " + likeInfo.customer.last_name;
                 }
                 likes_user_name = after;
                 ViewUtils.setText(holder.tvUserName, likes_user_name);
-                if (movieData.customer.picture != null && movieData.customer.picture.length() > 0) {
+                if (likeInfo.customer.picture != null && likeInfo.customer.picture.length() > 0) {
                     // Options give RGB_565 bitmaps, memory and disk caching, EXIF rotation and a
                     // 100 ms fade-in.
-                    ImageLoader.getInstance().displayImage(movieData.customer.picture, holder.ivUser, options
+                    ImageLoader.getInstance().displayImage(likeInfo.customer.picture, holder.ivUser, options
                             , new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
@@ -125,7 +125,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                     ImageUtils.loadDrawableImage(holder.ivUser, R.drawable.ic_user);
                 }
             } else if (isInternet) {
-                if (movieData.customer != null) {
+                if (likeInfo.customer != null) {
                     holder.pb_footer.setVisibility(View.GONE);
                 } else {
                     holder.pb_footer.setVisibility(View.VISIBLE);
@@ -139,10 +139,10 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
             }
         }
         // Listeners are rebound on every bind, whatever the row holds.
-        setListener(holder, holder.getAdapterPosition(), movieData);
+        setListener(holder, holder.getAdapterPosition(), likeInfo);
     }
 
-    private void setListener(final ViewHolder holder, final int position, LikesInfo movieData) {
+    private void setListener(final ViewHolder holder, final int position, LikesInfo likeInfo) {
         holder.loadmore_errorlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
