@@ -34,10 +34,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
         // LayoutInflater's job is to convert/inflate xml file into view object
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // Defined layout for the messages
-        View contactView = inflater.inflate(R.layout.user_stream_info, viewGroup, false);
+        View messageView = inflater.inflate(R.layout.user_stream_info, viewGroup, false);
 
         // Returns a new ViewHolder reference
-        return new ViewHolder(contactView);
+        return new ViewHolder(messageView);
     }
 
     // Involves populating data into the item through holder
@@ -56,15 +56,15 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
                     // Example: "Nice~Sam~pic.jpg" gives comment "Nice", name "Sam" and image
                     // "pic.jpg". Trailing empty parts are dropped, so "Nice~" gives one element
                     // and no name.
-                    String[] StrResult = commentDetails.split("~");
+                    String[] parts = commentDetails.split("~");
 
-                    viewHolder.txtUserName.setText(StrResult.length > 1 ? StrResult[1] : "");
-                    viewHolder.txtComment.setText(StrResult[0]);
+                    viewHolder.txtUserName.setText(parts.length > 1 ? parts[1] : "");
+                    viewHolder.txtComment.setText(parts[0]);
 
-                    if (StrResult.length > 2) {
+                    if (parts.length > 2) {
                         // onlyScaleDown with centerInside shrinks larger images to fit within
                         // 1280x960 and never enlarges smaller ones.
-                        Picasso.with(viewHolder.imgUser.getContext()).load(StrResult[2])
+                        Picasso.with(viewHolder.imgUser.getContext()).load(parts[2])
                                 .placeholder(android.R.color.transparent)
                                 .resize(1280, 960)
                                 .onlyScaleDown().centerInside().into(viewHolder.imgUser);
