@@ -238,9 +238,9 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
         // Input that is null, empty, non-numeric or zero keeps the previous total. A digit string
         // beyond the long range makes parseLong throw.
         if (total != null && total.length() > 0 && total.matches("\\d+")) {
-            long temp = Long.parseLong(total);
-            if (temp > 0)
-                totalVotes = temp;
+            long count = Long.parseLong(total);
+            if (count > 0)
+                totalVotes = count;
         }
     }
 

@@ -118,19 +118,19 @@ public class PubNubCommentAdapter extends RecyclerView.Adapter<PubNubCommentAdap
         }
     }
 
-    public void add(final PNHistoryItemResult text) {
+    public void add(final PNHistoryItemResult historyItem) {
         try {
             // The entry is parsed from its string form. An entry that is not a JSON object is
             // dropped after the stack trace.
-            JSONObject jsonObject = new JSONObject(text.getEntry().toString());
+            JSONObject jsonObject = new JSONObject(historyItem.getEntry().toString());
             if (!jsonObject.optString(UID).equals(myUid)) {
-                Map<String, String> temp = new HashMap<String, String>();
-                temp.put(NAME, jsonObject.optString(NAME));
-                temp.put(UID, jsonObject.optString(UID));
-                temp.put(COMMENT, jsonObject.optString(COMMENT));
-                temp.put(PROFILEPIC, jsonObject.optString(PROFILEPIC));
-                temp.put(TIMESTAMP, jsonObject.optString(TIMESTAMP));
-                add(temp);
+                Map<String, String> comment = new HashMap<String, String>();
+                comment.put(NAME, jsonObject.optString(NAME));
+                comment.put(UID, jsonObject.optString(UID));
+                comment.put(COMMENT, jsonObject.optString(COMMENT));
+                comment.put(PROFILEPIC, jsonObject.optString(PROFILEPIC));
+                comment.put(TIMESTAMP, jsonObject.optString(TIMESTAMP));
+                add(comment);
             }
         } catch (JSONException e) {
             e.printStackTrace();
