@@ -260,11 +260,11 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         // shows "1 Like".
         if (Utils.isContentLiked(data._id)) {
             holder.iv_like.setImageResource(R.drawable.red_like_icon);
-            long totalLikesID = Long.parseLong(likeCount);
-            if (totalLikesID == 0) {
-                ViewUtils.setText(holder.tvTotalLikes, Utils.format(totalLikesID + 1) + " Like");
+            long totalLikes = Long.parseLong(likeCount);
+            if (totalLikes == 0) {
+                ViewUtils.setText(holder.tvTotalLikes, Utils.format(totalLikes + 1) + " Like");
             } else {
-                ViewUtils.setText(holder.tvTotalLikes, Utils.format(totalLikesID + 1) + " Likes");
+                ViewUtils.setText(holder.tvTotalLikes, Utils.format(totalLikes + 1) + " Likes");
             }
 
         } else {

@@ -440,12 +440,12 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // This runs after the per-source setters because it overwrites the tvLikesCount text
             // they wrote, adding the local like to the count.
-            setLikeCountAnnClick(holder, content);
+            setLikeCountAndClick(holder, content);
             setClick(holder, content);
         }
     }
 
-    private void setLikeCountAnnClick(final ViewHolder holder, final BucketContentsData content) {
+    private void setLikeCountAndClick(final ViewHolder holder, final BucketContentsData content) {
         // Twitter rows are skipped; setTwiterData hides ll_like and its own count text stays.
         if (!content.source.contains("twitter")) {
             View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -243,11 +243,11 @@ public class VideosAdapterNew extends RecyclerView.Adapter<VideosAdapterNew.View
         holder.tvLikeCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _in = new Intent(context, ViewLikesActivity.class);
-                _in.putExtra("_id", contentObj._id);
-                _in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                _in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(_in);
+                Intent intent = new Intent(context, ViewLikesActivity.class);
+                intent.putExtra("_id", contentObj._id);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         });
 
@@ -377,11 +377,11 @@ public class VideosAdapterNew extends RecyclerView.Adapter<VideosAdapterNew.View
                 // Without a web_url, a generic error toast is shown instead of opening the link
                 // screen.
                 if (contentsList != null && contentsList.get(position).web_url != null && contentsList.get(position).web_url.length() > 0) {
-                    Intent _in = new Intent(context, SocialMediaLinkActivity.class);
-                    _in.putExtra("url", contentsList.get(position).web_url);
-                    _in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(_in);
+                    Intent intent = new Intent(context, SocialMediaLinkActivity.class);
+                    intent.putExtra("url", contentsList.get(position).web_url);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
 
                 } else {
                     Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
