@@ -400,8 +400,8 @@ public class FragmentVideosAdapterCopy extends RecyclerView.Adapter<FragmentVide
      * The argument is stored directly in isInternet: true shows the footer spinner and false shows
      * the retry layout. Every row is redrawn.
      */
-    public void updateNoInternet(boolean isNoInternet) {
-        isInternet = isNoInternet;
+    public void updateNoInternet(boolean isInternet) {
+        this.isInternet = isInternet;
         notifyDataSetChanged();
     }
 

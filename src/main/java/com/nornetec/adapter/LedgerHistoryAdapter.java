@@ -3,6 +3,7 @@ package com.nornetec.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -413,8 +414,8 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The value is stored as isInternet: true renders footers as loading, false renders them as
      * the retry layout. Every row is rebound because any of them may be a footer.
      */
-    public void updateNoInternet(boolean isNoInternet) {
-        isInternet = isNoInternet;
+    public void updateNoInternet(boolean isInternet) {
+        this.isInternet = isInternet;
         notifyDataSetChanged();
     }
 
@@ -508,7 +509,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         private ImageView iv_play_btn;
         private LinearLayout layoutDetails;
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public PurchaseContentsViewHolder(View itemView) {
             super(itemView);
             parent = (LinearLayout) itemView.findViewById(R.id.linear_item_parent_content);
@@ -553,7 +554,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView tvCoinValue;
         private TextView tvOptionMenu;
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public PackagesViewHolder(View itemView) {
             super(itemView);
             cardView = (CardView) itemView.findViewById(R.id.card_view);
@@ -584,7 +585,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         private LinearLayout loadmore_errorlayout;
         private ImageView ivReward;
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public RewardViewHolder(View itemView) {
             super(itemView);
             parent = (LinearLayout) itemView.findViewById(R.id.linear_item_parent_reward);
