@@ -285,11 +285,11 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         holder.tvTotalLikes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(BehindTheSeenAdapterCopy.this.context, ViewLikesActivity.class);
+                Intent intent = new Intent(context, ViewLikesActivity.class);
                 intent.putExtra("_id", contentsList.get(position)._id);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                BehindTheSeenAdapterCopy.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         holder.tvWebLink.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
                     // like is saved.
                     if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                         Utils.sendEventGA(screenName, "Like : " + contentsList.get(position)._id, "Not Logged In");
-                        Utils.AlertDialogTwoButton(BehindTheSeenAdapterCopy.this.context);
+                        Utils.AlertDialogTwoButton(context);
                     } else {
                         Long totalLikes = 0L;
                         if (contentsList.get(position).like_count != null) {

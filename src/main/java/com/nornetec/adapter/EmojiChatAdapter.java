@@ -54,7 +54,7 @@ public class EmojiChatAdapter extends RecyclerView.Adapter<EmojiChatAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(com.nornetec.R.layout.item_emoji_comment, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_emoji_comment, viewGroup, false);
         return new ViewHolder(view);
     }
 

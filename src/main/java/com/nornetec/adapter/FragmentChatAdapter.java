@@ -203,7 +203,7 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                 e.printStackTrace();
             }
         }
-        holder.imgUser.setBorderColor(holder.imgUser.getResources().getColor(R.color.black));;
+        holder.imgUser.setBorderColor(holder.imgUser.getResources().getColor(R.color.black));
 
 
         holder.tvReply.setOnClickListener(new View.OnClickListener() {

@@ -306,7 +306,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         holder.tvLikesCountPost.setText(likeText);
                         holder.ivLikesAction.setImageResource(R.drawable.red_like_icon);
-                        SocialFeedsBucketAdapter.this.notifyDataSetChanged();
+                        notifyDataSetChanged();
                         Utils.saveLikeId(content._id);
                         // The count and heart change before the request is made. The callback only
                         // sends the success analytics event.
