@@ -597,15 +597,15 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         this.screenName = screenName;
     }
 
-    public void add(BucketContentsData mc) {
-        contentsList.add(mc);
+    public void add(BucketContentsData item) {
+        contentsList.add(item);
         // Each add notifies only its own insertion, so addAll over n items sends n notifications.
         notifyItemInserted(contentsList.size() - 1);
     }
 
-    public void addAll(List<BucketContentsData> mcList) {
-        for (BucketContentsData mc : mcList) {
-            add(mc);
+    public void addAll(List<BucketContentsData> items) {
+        for (BucketContentsData item : items) {
+            add(item);
         }
     }
 

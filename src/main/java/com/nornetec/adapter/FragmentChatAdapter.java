@@ -256,22 +256,22 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
    _________________________________________________________________________________________________
     */
 
-    public void add(CommentsListInfo mc) {
-        commentsList.add(mc);
+    public void add(CommentsListInfo item) {
+        commentsList.add(item);
         notifyItemInserted(commentsList.size() - 1);
     }
 
-    public void addItemOnTop(CommentsListInfo mc) {
-        commentsList.add(0, mc);
+    public void addItemOnTop(CommentsListInfo item) {
+        commentsList.add(0, item);
         notifyItemInserted(0);
     }
 
     /**
      * Adds one at a time, firing one insert notification per item.
      */
-    public void addAll(List<CommentsListInfo> mcList) {
-        for (CommentsListInfo mc : mcList) {
-            add(mc);
+    public void addAll(List<CommentsListInfo> items) {
+        for (CommentsListInfo item : items) {
+            add(item);
         }
     }
 

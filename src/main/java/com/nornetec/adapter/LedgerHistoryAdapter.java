@@ -430,10 +430,10 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Each entry is inserted and notified one at a time, in list order.
      */
-    public void addAll(List<LedgerInnerObject> mcList) {
+    public void addAll(List<LedgerInnerObject> items) {
 
-        for (LedgerInnerObject mc : mcList) {
-            add(mc);
+        for (LedgerInnerObject item : items) {
+            add(item);
         }
     }
 

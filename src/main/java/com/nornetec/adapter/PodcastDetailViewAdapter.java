@@ -364,16 +364,16 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
     _________________________________________________________________________________________________
      */
 
-    public void add(MediaMetaData mc) {
+    public void add(MediaMetaData item) {
         // Each append notifies a single insertion at the end. addAll therefore sends one
         // notification per item.
-        musicList.add(mc);
+        musicList.add(item);
         notifyItemInserted(musicList.size() - 1);
     }
 
-    public void addAll(List<MediaMetaData> mcList) {
-        for (MediaMetaData mc : mcList) {
-            add(mc);
+    public void addAll(List<MediaMetaData> items) {
+        for (MediaMetaData item : items) {
+            add(item);
         }
     }
 
@@ -484,7 +484,7 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter
          * This method is used to return the selected item and
          * position of item in list on which user has clicked.
          */
-        void onItemClickListener(MediaMetaData s, int pos);
+        void onItemClickListener(MediaMetaData item, int pos);
     }
 
 

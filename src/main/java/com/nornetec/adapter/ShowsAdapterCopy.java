@@ -255,15 +255,15 @@ public class ShowsAdapterCopy extends RecyclerView.Adapter<ShowsAdapterCopy.View
         this.screenName = screenName;
     }
 
-    public void add(BucketContentsData mc) {
-        contentsList.add(mc);
+    public void add(BucketContentsData item) {
+        contentsList.add(item);
         // Notifies only the appended row, which is the last index after the add.
         notifyItemInserted(contentsList.size() - 1);
     }
 
-    public void addAll(List<BucketContentsData> mcList) {
-        for (BucketContentsData mc : mcList) {
-            add(mc);
+    public void addAll(List<BucketContentsData> items) {
+        for (BucketContentsData item : items) {
+            add(item);
         }
     }
 

@@ -409,16 +409,16 @@ public class VideosAdapterNew extends RecyclerView.Adapter<VideosAdapterNew.View
    _________________________________________________________________________________________________
 */
 
-    public void add(VideoBucketContentsData mc) {
+    public void add(VideoBucketContentsData item) {
         // The insert is announced at the new last index, so addAll notifies one insertion per item
         // in list order.
-        contentsList.add(mc);
+        contentsList.add(item);
         notifyItemInserted(contentsList.size() - 1);
     }
 
-    public void addAll(List<VideoBucketContentsData> mcList) {
-        for (VideoBucketContentsData mc : mcList) {
-            add(mc);
+    public void addAll(List<VideoBucketContentsData> items) {
+        for (VideoBucketContentsData item : items) {
+            add(item);
         }
     }
 
