@@ -91,7 +91,7 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                                 holder.chat_text.setVisibility(View.VISIBLE);
                                 holder.ivChatImage.setVisibility(View.GONE);
                                 holder.ll_comment.setBackground(context.getResources().getDrawable(R.drawable.linear_border_comment));
-                                TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
+                                TextViewUtils.setText(holder.chat_text, comment.comment);
                                 readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                                 break;
                             case "stickers":
@@ -132,7 +132,7 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                     holder.chat_text.setVisibility(View.VISIBLE);
                     holder.ivChatImage.setVisibility(View.GONE);
                     holder.ll_comment.setBackground(context.getResources().getDrawable(R.drawable.linear_border_comment));
-                    TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
+                    TextViewUtils.setText(holder.chat_text, comment.comment);
                     readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                 }
             } else {

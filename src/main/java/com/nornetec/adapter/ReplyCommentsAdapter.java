@@ -100,7 +100,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                                 holder.ivChatImage.setVisibility(View.GONE);
                                 holder.ll_comment.setBackground(context.getResources()
                                         .getDrawable(R.drawable.linear_border_comment));
-                                TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
+                                TextViewUtils.setText(holder.chat_text, comment.comment);
                                 readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                                 break;
                             case "stickers":
@@ -142,7 +142,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                     holder.ivChatImage.setVisibility(View.GONE);
                     holder.ll_comment.setBackground(context.getResources()
                             .getDrawable(R.drawable.linear_border_comment));
-                    TextViewUtils.setText(holder.chat_text, String.valueOf(comment.comment));
+                    TextViewUtils.setText(holder.chat_text, comment.comment);
                     readMoreOption.addReadMoreTo(holder.chat_text, comment.comment);
                 }
             } else {

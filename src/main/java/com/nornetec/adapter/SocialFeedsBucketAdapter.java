@@ -634,13 +634,13 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 } else {
                     holder.tvHttpLink.setVisibility(View.GONE);
-                    TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                    TextViewUtils.setText(holder.tv_content, content.name);
                     readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
                 }
             } else {
                 holder.tvHttpLink.setVisibility(View.GONE);
 
-                TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                TextViewUtils.setText(holder.tv_content, content.name);
                 readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
             }
 
@@ -656,17 +656,17 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Zero and one take the singular word: "0 Comment", "1 Comment", "12 Comments".
                 // Integer.parseInt decides the wording, and Long.parseLong feeds Utils.format.
                 if (Integer.parseInt(content.comment_count) == 0 || Integer.parseInt(content.comment_count) == 1) {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comment");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comment");
                 } else {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comments");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comments");
                 }
             }
 
             if (content.like_count != null) {
                 if (Integer.parseInt(content.like_count) == 0 || Integer.parseInt(content.like_count) == 1) {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Like");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Like");
                 } else {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Likes");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Likes");
                 }
             }
 
@@ -754,12 +754,12 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     holder.tvHttpLink.setLinkTextColor(ContextCompat.getColor(context, R.color.blue_color));
                 } else {
                     holder.tvHttpLink.setVisibility(View.GONE);
-                    TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                    TextViewUtils.setText(holder.tv_content, content.name);
                     readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
                 }
             } else {
                 holder.tvHttpLink.setVisibility(View.GONE);
-                TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                TextViewUtils.setText(holder.tv_content, content.name);
                 readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
             }
 
@@ -771,9 +771,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (content.comment_count != null) {
 
                 if (Integer.parseInt(content.comment_count) == 0 || Integer.parseInt(content.comment_count) == 1) {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comment");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comment");
                 } else {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comments");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comments");
                 }
 
             }
@@ -781,9 +781,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (content.like_count != null) {
 
                 if (Integer.parseInt(content.like_count) == 0 || Integer.parseInt(content.like_count) == 1) {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Like");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Like");
                 } else {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Likes");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Likes");
                 }
             }
 
@@ -871,13 +871,13 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 } else {
                     holder.tvHttpLink.setVisibility(View.GONE);
-                    TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                    TextViewUtils.setText(holder.tv_content, content.name);
                     readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
                 }
             } else {
                 holder.tvHttpLink.setVisibility(View.GONE);
 
-                TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                TextViewUtils.setText(holder.tv_content, content.name);
                 readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
             }
 
@@ -889,18 +889,18 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (content.comment_count != null) {
 
                 if (Integer.parseInt(content.comment_count) == 0 || Integer.parseInt(content.comment_count) == 1) {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comment");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comment");
                 } else {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comments");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comments");
                 }
             }
 
             if (content.like_count != null) {
 
                 if (Integer.parseInt(content.like_count) == 0 || Integer.parseInt(content.like_count) == 1) {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Like");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Like");
                 } else {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Likes");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Likes");
                 }
             }
 
@@ -987,12 +987,12 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     holder.tvHttpLink.setLinkTextColor(ContextCompat.getColor(context, R.color.blue_color));
                 } else {
                     holder.tvHttpLink.setVisibility(View.GONE);
-                    TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                    TextViewUtils.setText(holder.tv_content, content.name);
                     readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
                 }
             } else {
                 holder.tvHttpLink.setVisibility(View.GONE);
-                TextViewUtils.setText(holder.tv_content, String.valueOf(content.name));
+                TextViewUtils.setText(holder.tv_content, content.name);
                 readMoreOption.addReadMoreTo(holder.tv_content, content.name); // For read more text content in separate line
             }
 
@@ -1007,18 +1007,18 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (content.comment_count != null) {
 
                 if (Integer.parseInt(content.comment_count) == 0 || Integer.parseInt(content.comment_count) == 1) {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comment");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comment");
                 } else {
-                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(String.valueOf(content.comment_count))) + " Comments");
+                    ViewUtils.setText(holder.tv_comment_count, Utils.format(Long.parseLong(content.comment_count)) + " Comments");
                 }
             }
 
             if (content.like_count != null) {
 
                 if (Integer.parseInt(content.like_count) == 0 || Integer.parseInt(content.like_count) == 1) {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Like");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Like");
                 } else {
-                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(String.valueOf(content.like_count))) + " Likes");
+                    ViewUtils.setText(holder.tvLikesCount, Utils.format(Long.parseLong(content.like_count)) + " Likes");
                 }
             }
 
