@@ -77,18 +77,18 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                 holder.loadmore_errorlayout.setVisibility(View.GONE);
                 holder.rowLayout.setVisibility(View.VISIBLE);
                 String likes_user_name = "";
-                String after = " ";
+                String displayName = " ";
                 // The shown name is a leading space plus the first name, e.g. "Sam" gives " Sam";
                 // an empty or null first name gives " Anonymous".
                 if (likeInfo.customer.first_name != null && likeInfo.customer.first_name.length() > 0) {
-                    after += likeInfo.customer.first_name;
+                    displayName += likeInfo.customer.first_name;
                 } else {
-                    after += "Anonymous";
+                    displayName += "Anonymous";
                 }
                 if (likeInfo.customer.last_name != null && likeInfo.customer.last_name.length() > 0) {
                     String lastName = " " + likeInfo.customer.last_name;
                 }
-                likes_user_name = after;
+                likes_user_name = displayName;
                 ViewUtils.setText(holder.tvUserName, likes_user_name);
                 if (likeInfo.customer.picture != null && likeInfo.customer.picture.length() > 0) {
                     // Options give RGB_565 bitmaps, memory and disk caching, EXIF rotation and a
