@@ -961,9 +961,9 @@ public class CommentsActivity extends RazrActivity
     }
 
     @Override
-    public void contentPurchaseResponse(boolean isPurchased, int position) {
+    public void contentPurchaseResponse(boolean status, int requestCode) {
         // A failed purchase leaves the subscription state and the coin row unchanged.
-        if (isPurchased) {
+        if (status) {
             isSubscribed = true;
             linearCoin.setVisibility(View.GONE);
         }

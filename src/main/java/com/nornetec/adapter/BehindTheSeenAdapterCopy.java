@@ -497,7 +497,8 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         if (data.coins == null || Integer.parseInt(data.coins) <= 0) {
             loadFreeVideoCover(data, holder);
         } else {
-            if (Utils.isContentPurchased(data._id)) {
+            boolean isContentPurchased = Utils.isContentPurchased(data._id);
+            if (isContentPurchased) {
                 showUnlockedVideoCover(data, holder);
             } else {
                 showLockedVideoCover(data, holder);
@@ -509,7 +510,8 @@ public class BehindTheSeenAdapterCopy extends RecyclerView.Adapter<BehindTheSeen
         if (data.coins == null || Integer.parseInt(data.coins) <= 0) {
             loadFreeImageCover(data, holder);
         } else {
-            if (Utils.isContentPurchased(data._id)) {
+            boolean isContentPurchased = Utils.isContentPurchased(data._id);
+            if (isContentPurchased) {
                 showUnlockedImageCover(data, holder);
             } else {
                 showLockedImageCover(data, holder);

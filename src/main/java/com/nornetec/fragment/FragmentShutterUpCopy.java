@@ -512,8 +512,8 @@ public class FragmentShutterUpCopy  extends Fragment implements PaginationAdapte
     }
 
     @Override
-    public void contentPurchaseResponse(boolean success, int clickedPosition) {
-        if(success){
+    public void contentPurchaseResponse(boolean res, int clickedPosition) {
+        if(res){
             // Marks the purchased row unlocked in memory and rebinds the whole list.
             // clickedPosition is the pos given to showDialogPaidContentCopy.
             adapter.getItem(clickedPosition).locked="false";

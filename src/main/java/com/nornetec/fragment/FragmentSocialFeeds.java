@@ -344,8 +344,8 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
     }
 
     @Override
-    public void contentPurchaseResponse(boolean success, int clickedPosition) {
-        if (success) {
+    public void contentPurchaseResponse(boolean res, int clickedPosition) {
+        if (res) {
             adapter.getItem(clickedPosition).locked = "false";
             adapter.notifyDataSetChanged();
         }
